@@ -1,0 +1,55 @@
+package com.milerix.manager.conf.bean;
+
+import com.milerix.util.jackson.annotation.JsonAnyGetter;
+import com.milerix.util.jackson.annotation.JsonAnySetter;
+import com.milerix.util.jackson.annotation.JsonIgnore;
+import com.milerix.util.jackson.annotation.JsonInclude;
+import com.milerix.util.jackson.annotation.JsonProperty;
+import com.milerix.util.jackson.annotation.JsonPropertyOrder;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@JsonPropertyOrder({
+	"conf"
+	})
+public class APSDKConfiguration
+{
+	@JsonIgnore
+	private Map<String, Object>		additionalProperties	= new HashMap<String, Object>();
+	@JsonProperty("conf")
+	private APOnlineConfiguration	conf					= new APOnlineConfiguration();
+
+	/**
+	 * @return the conf
+	 */
+	@JsonProperty("conf")
+	public APOnlineConfiguration getConf()
+	{
+		return this.conf;
+	}
+
+	/**
+	 * @param conf
+	 *            the conf to set
+	 */
+	@JsonProperty("conf")
+	public void setConf(APOnlineConfiguration conf)
+	{
+		this.conf = conf;
+	}
+
+	@JsonAnyGetter
+	public Map<String, Object> getAdditionalProperties()
+	{
+		return this.additionalProperties;
+	}
+
+	@JsonAnySetter
+	public void setAdditionalProperty(String name, Object value)
+	{
+		this.additionalProperties.put(name, value);
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.milerix.manager.push.services;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.util.Log;
+
+import com.milerix.MileRix;
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMBroadcastReceiver;
+
+/**
+ * Lets the app use its own GCMBaseIntentService subclass when it declares one. Otherwise it falls
+ * back to APPushIntentService.
+ */
+public class APPushGcmBroadcastReceiver extends GCMBroadcastReceiver {
+
+    @Override
+    protected String getGCMIntentServiceClassName(Context context) {
+
+        Log.d("SERVICE", "passe ici!");
+        ServiceInfo[] ret = null;
+        // PackageManager.GET_* flags combined, including GET_SERVICES
+        final int flags = 21375;
+        try {
+            PackageManager pm = context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), flags);
+            ret = packageInfo.services;
+        } catch (PackageManager.NameNotFoundException e) {
+            // Should never happen;
+            ret = new ServiceInfo[0];
+        }
+
+        // Use the first declared service extending GCMBaseIntentService, if any
+        for (ServiceInfo service : ret) {
+            Class<?> serviceClass = null;
+            try {
+                serviceClass = Class.forName(service.name);
+            } catch (Exception e) {
+                // Retries with the package name in front, for names that only resolve that way. If
+                // both lookups fail, that service is skipped.
+                try {
+                    serviceClass = Class.forName(service.packageName + service.name);
+                } catch (Exception e2) {
+                    serviceClass = null;
+                }
+            }
+
+            if (serviceClass != null && GCMBaseIntentService.class.isAssignableFrom(serviceClass)) {
+                return serviceClass.getName();
+            }
+        }
+
+        // Reached only when no declared service qualifies. The SDK is reinitialised only on this
+        // path, before its own service is named.
+        MileRix.getInstance().reinitIfNeeded((Application) context.getApplicationContext());
+        return APPushIntentService.class.getName();
+    }
+
+}

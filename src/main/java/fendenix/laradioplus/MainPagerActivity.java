@@ -63,18 +63,10 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 					RadioHandler radioHandler = new RadioHandler();
 					HTTPController.parse(RadioApplication.XML_CONFIG_URL, radioHandler);
 					final Radio radio = radioHandler.getResult();
-					final Bitmap background = radio.getBackgroundImage() == null ? null
-							: DownloaderImageView.getBitmapFromURL(radio.getBackgroundImage());
-					ShowHandler showHandler = new ShowHandler();
-					HTTPController.parse(radio.getShow(), showHandler);
-					list = showHandler.getResults();
-					imagelist = new ArrayList<Bitmap>();
-					for (Show show : list) {
-						imagelist.add(DownloaderImageView.getBitmapFromURL(show.getCoverUrl()));
-					}
+					loadShows(radio);
 					runOnUiThread(new Runnable() {
 						public void run() {
-							onRadioLoaded(radio, background);
+							onRadioLoaded(radio);
 						}
 					});
 				} catch (Exception e) {
@@ -84,7 +76,25 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 		}.start();
 	}
 
-	private void onRadioLoaded(Radio radio, Bitmap background) {
+	/**
+	 * Reads the radio's shows into list and their pictures, in the same order, into imagelist.
+	 */
+	private static void loadShows(Radio radio) {
+		try {
+			ShowHandler showHandler = new ShowHandler();
+			HTTPController.parse(radio.getShow(), showHandler);
+			ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
+			for (Show show : showHandler.getResults()) {
+				pictures.add(DownloaderImageView.getBitmapFromURL(show.getCoverUrl()));
+			}
+			list = showHandler.getResults();
+			imagelist = pictures;
+		} catch (Exception e) {
+			Log.e(RadioApplication.TAG, "Shows download failed", e);
+		}
+	}
+
+	private void onRadioLoaded(Radio radio) {
 		if (isFinishing()) {
 			return;
 		}
@@ -92,8 +102,7 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 		application.setRadio(radio);
 		application.setStream(radio.getStreams().get(0));
 
-		getWindow().setBackgroundDrawable(RadioApplication.getDrawableFromParams(RadioApplication.KIND_GRADIENT, radio.getBackground()));
-		imgBackground.setImageBitmap(background);
+		imgBackground.setImageDrawable(RadioApplication.getDrawableFromParams(radio.getBackground(), radio.getBackgroundImage()));
 
 		int[] containers = { R.id.tab_radio, R.id.tab_podcasts, R.id.tab_shows, R.id.tab_more, R.id.tab_playlist };
 		int[] titles = { R.string.tab_radio, R.string.tab_podcasts, R.string.tab_shows, R.string.tab_more, R.string.tab_playlist };

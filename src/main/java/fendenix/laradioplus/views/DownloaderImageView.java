@@ -208,7 +208,7 @@ public class DownloaderImageView extends RelativeLayout {
                 }
                 return bitmap;
             }
-        };
+        }.run();
 
         return myBitmap;
     }

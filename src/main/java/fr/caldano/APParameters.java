@@ -1,6 +1,6 @@
 package fr.caldano;
 
-import fr.caldano.utils.Base64;
+import com.milerix.util.APBase64;
 
 /**
  * @deprecated
@@ -52,7 +52,7 @@ public class APParameters {
 	}
 
 	public static void setAppKey(String appKey) {
-		APParameters.appKey = Base64.encodeStrtoStr(appKey);
+		APParameters.appKey = APBase64.encodeStrtoStr(appKey);
 	}
 
 	public static String getAppName() {

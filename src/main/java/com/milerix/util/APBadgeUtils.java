@@ -2,7 +2,7 @@ package com.milerix.util;
 
 import android.content.Context;
 
-import com.milerix.util.badge.ShortcutBadger;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class APBadgeUtils
 {

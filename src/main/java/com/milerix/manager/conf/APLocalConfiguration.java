@@ -6,7 +6,7 @@ import android.graphics.Color;
 
 import com.milerix.util.APDeviceUtils;
 import com.milerix.util.APLog;
-import com.milerix.util.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class APLocalConfiguration {

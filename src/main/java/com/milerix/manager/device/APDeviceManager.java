@@ -9,8 +9,8 @@ import com.milerix.manager.device.bean.APDevice;
 import com.milerix.manager.ws.APWSManager;
 import com.milerix.manager.ws.wsrequest.APWSStringRequest;
 import com.milerix.util.APLog;
-import com.milerix.util.jackson.core.JsonProcessingException;
-import com.milerix.util.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.LinkedHashMap;
 import java.util.TimeZone;

@@ -35,9 +35,9 @@ import com.milerix.util.APLangUtils;
 import com.milerix.util.APLog;
 import com.milerix.util.APNotificationsUtils;
 import com.milerix.util.APPrefUtils;
-import com.milerix.util.jackson.core.JsonProcessingException;
-import com.milerix.util.jackson.core.type.TypeReference;
-import com.milerix.util.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gcm.GCMRegistrar;
 
 import java.io.IOException;

@@ -11,7 +11,7 @@ import com.milerix.util.APLog;
 import com.milerix.util.APNetworkUtils;
 import com.milerix.util.APPrefUtils;
 import com.milerix.util.APScreenUtils;
-import com.milerix.util.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import fr.caldano.wsmanager.APBaseUrl;
 
@@ -27,6 +27,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -379,7 +380,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 		}
 		
 		protected String forgeUrl() {
-			return APBaseUrl.getBaseUrl(apWSRequest.getAction(), apWSRequest.getGetParams(), "json");
+			return APBaseUrl.getBaseUrlWithCustomDomain(apWSRequest.getCustomDomain(), apWSRequest.getAction(), apWSRequest.getGetParams(), "json");
 		}
 	}
 
@@ -484,7 +485,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 		            
 		            
 		            // SDK headers
-					HashMap<String, String> headers = getSdkHeaders();
+					HashMap<String, String> headers = getSdkHeaders(apWSRequest.getOutputFormat(), apWSRequest.getCharset(), localResultCacheMd5);
 
 					for (String key : headers.keySet())
 						apWSRequest.getFinalHeaders().put(key, headers.get(key));
@@ -566,7 +567,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 	                
 	                
 	                if (status > 300)
-	                	return false;
+	                	return true;
 	                
 	                BufferedReader reader = new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
 	                String line = null;
@@ -603,6 +604,9 @@ public class APWSManager extends MileRixModuleManagerBase {
 
                    apWSRequest.setResponseContent(resultText);
                    apWSRequest.setResponseObject(parseResponse(resultText));
+
+                   if (apWSRequest.shouldUseCache() && apWSRequest.getResponseObject() != null)
+                	   saveCache();
 
                    return true;
 				} catch (Exception e) {
@@ -647,6 +651,22 @@ public class APWSManager extends MileRixModuleManagerBase {
 		@Override
 		protected void onCancelled() {
 			APWSManager.onRequestFinished(apWSRequest);
+		}
+
+		/**
+		 * Store the response as the cache of its query: its MD5, date and content
+		 */
+		private void saveCache() {
+			APWSCache apwsCache = new APWSCache();
+			apwsCache.setMd5(apWSRequest.getResponseMD5Hash());
+			apwsCache.setDateCache(new Date());
+			apwsCache.setContent(apWSRequest.getResponseContent());
+
+			try {
+				APPrefUtils.writeString("PREFS_WS_MD5" + apWSRequest.getQueryMD5Hash(), new ObjectMapper().writeValueAsString(apwsCache));
+			} catch (Exception e) {
+				APLog.printError(APWSManager.class, e);
+			}
 		}
 
 		/**

@@ -1,11 +1,11 @@
 package com.milerix.manager.device.bean;
 
-import com.milerix.util.jackson.annotation.JsonAnyGetter;
-import com.milerix.util.jackson.annotation.JsonAnySetter;
-import com.milerix.util.jackson.annotation.JsonIgnore;
-import com.milerix.util.jackson.annotation.JsonInclude;
-import com.milerix.util.jackson.annotation.JsonProperty;
-import com.milerix.util.jackson.annotation.JsonPropertyOrder;
+import com.fasterxml.jackson.annotation.JsonAnyGetter;
+import com.fasterxml.jackson.annotation.JsonAnySetter;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.milerix.manager.push.services;
 
-import com.milerix.util.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.HashMap;
 

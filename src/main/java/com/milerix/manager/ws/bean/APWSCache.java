@@ -1,6 +1,6 @@
 package com.milerix.manager.ws.bean;
 
-import com.milerix.util.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.annotation.JsonInclude;
 
 import java.util.Date;
 

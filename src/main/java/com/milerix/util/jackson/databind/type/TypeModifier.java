@@ -1,6 +1,8 @@
 package com.milerix.util.jackson.databind.type;
 
-import com.milerix.util.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.type.TypeBindings;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 import java.lang.reflect.Type;
 

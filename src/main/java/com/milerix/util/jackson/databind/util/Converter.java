@@ -1,7 +1,7 @@
 package com.milerix.util.jackson.databind.util;
 
-import com.milerix.util.jackson.databind.JavaType;
-import com.milerix.util.jackson.databind.type.TypeFactory;
+import com.fasterxml.jackson.databind.JavaType;
+import com.fasterxml.jackson.databind.type.TypeFactory;
 
 /**
  * Interface used for value conversions needed to coerce values (most

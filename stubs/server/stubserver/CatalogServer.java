@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.BindException;
+import java.net.ContentHandler;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
@@ -45,6 +46,22 @@ public class CatalogServer
 		catch ( IOException e )
 		{
 			throw new UncheckedIOException ( e );
+		}
+		// As on Android, URLConnection.getContent() gives the response's stream, which
+		// DownloaderImageView reads; the JVM's own handlers would turn images into AWT objects.
+		try
+		{
+			URLConnection.setContentHandlerFactory ( mimeType -> new ContentHandler ( )
+			{
+				@Override
+				public Object getContent ( URLConnection connection ) throws IOException
+				{
+					return connection.getInputStream ( );
+				}
+			} );
+		}
+		catch ( Error alreadySet )
+		{
 		}
 		server.createContext ( "/" , CatalogServer::serve );
 		server.setExecutor ( Executors.newCachedThreadPool ( ) );

@@ -1,6 +1,7 @@
 package fendenix.laradioplus;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -61,7 +62,7 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 			public void run() {
 				try {
 					RadioHandler radioHandler = new RadioHandler();
-					HTTPController.parse(RadioApplication.XML_CONFIG_URL, radioHandler);
+					new HTTPController().parse(RadioApplication.XML_CONFIG_URL, radioHandler);
 					final Radio radio = radioHandler.getResult();
 					loadShows(radio);
 					runOnUiThread(new Runnable() {
@@ -82,7 +83,7 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 	private static void loadShows(Radio radio) {
 		try {
 			ShowHandler showHandler = new ShowHandler();
-			HTTPController.parse(radio.getShow(), showHandler);
+			new HTTPController().parse(radio.getShow(), showHandler);
 			ArrayList<Bitmap> pictures = new ArrayList<Bitmap>();
 			for (Show show : showHandler.getResults()) {
 				pictures.add(DownloaderImageView.getBitmapFromURL(show.getCoverUrl()));
@@ -115,17 +116,8 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 		}
 		transaction.commitNow();
 
-		final String tabColor = radio.getTabHighlightColor();
-		if (tabColor != null) {
-			tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-				public void onTabChanged(String tabId) {
-					for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
-						tabHost.getTabWidget().getChildTabViewAt(i).setBackground(
-								i == tabHost.getCurrentTab() ? RadioApplication.getSolidDrawable(tabColor) : null);
-					}
-				}
-			});
-			tabHost.getTabWidget().getChildTabViewAt(0).setBackground(RadioApplication.getSolidDrawable(tabColor));
+		if (radio.getTabHighlightColor() != null) {
+			tabHost.getTabWidget().setBackgroundColor(Color.parseColor(radio.getTabHighlightColor()));
 		}
 
 		RadioGridListFragment.currentShow();
@@ -165,7 +157,7 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 		}
 		try {
 			SongHandler songHandler = new SongHandler();
-			HTTPController.parse(stream.getPlaylistXml(), songHandler);
+			new HTTPController().parse(stream.getPlaylistXml(), songHandler);
 			final List<Song> playlist = songHandler.getResults();
 			runOnUiThread(new Runnable() {
 				public void run() {

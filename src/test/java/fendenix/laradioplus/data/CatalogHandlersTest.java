@@ -16,13 +16,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubserver.CatalogServer;
 
 /** The data layer reads the stub catalog's files the way the app's screens do. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CatalogHandlersTest {
 	private static final String HOST = "http://www.webradio-catalog.example";
 

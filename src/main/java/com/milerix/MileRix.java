@@ -47,26 +47,30 @@ public class MileRix implements Application.ActivityLifecycleCallbacks {
 	}
 
 	/**
-	 * Starts the SDK if it is not started, with the configuration of a MileRixApplication
-	 * (or the one given before)
+	 * Starts the SDK if it is not started for this application, with the configuration of a
+	 * MileRixApplication (or the one given before)
 	 */
 	public void reinitIfNeeded(Application application) {
-		if (this.application == null && application instanceof MileRixApplication)
+		if (this.application != application && application instanceof MileRixApplication)
 			reinitIfNeeded(application, ((MileRixApplication) application).getMileRixConfiguration());
 		else
 			reinitIfNeeded(application, localConfiguration);
 	}
 
 	/**
-	 * Starts the SDK if it is not started: keeps the application and its configuration, follows
-	 * its activities, counts the launch, loads the online configuration, then starts the modules
+	 * Starts the SDK once for an application: keeps the application and its configuration,
+	 * follows its activities, counts the launch, loads the online configuration, then starts the
+	 * modules
 	 */
 	public synchronized void reinitIfNeeded(Application application, APLocalConfiguration localConfiguration) {
-		if (this.application != null || application == null || localConfiguration == null)
+		if (this.application == application || application == null || localConfiguration == null)
 			return;
 
 		this.application = application;
 		this.localConfiguration = localConfiguration;
+		currentActivity = null;
+		inFront = false;
+		statsActive = false;
 		application.registerActivityLifecycleCallbacks(this);
 
 		APPrefUtils.writeInteger("cpt_lancement", APPrefUtils.readInteger("cpt_lancement", 0) + 1);

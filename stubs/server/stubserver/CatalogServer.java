@@ -35,20 +35,9 @@ public class CatalogServer
 		{
 			return;
 		}
-		try
-		{
-			server = HttpServer.create ( new InetSocketAddress ( InetAddress.getLoopbackAddress ( ) , PORT ) , 0 );
-		}
-		catch ( BindException e )
-		{
-			return;
-		}
-		catch ( IOException e )
-		{
-			throw new UncheckedIOException ( e );
-		}
 		// As on Android, URLConnection.getContent() gives the response's stream, which
 		// DownloaderImageView reads; the JVM's own handlers would turn images into AWT objects.
+		// Set before the bind: a JVM whose port is taken by another one needs it as well.
 		try
 		{
 			URLConnection.setContentHandlerFactory ( mimeType -> new ContentHandler ( )
@@ -62,6 +51,18 @@ public class CatalogServer
 		}
 		catch ( Error alreadySet )
 		{
+		}
+		try
+		{
+			server = HttpServer.create ( new InetSocketAddress ( InetAddress.getLoopbackAddress ( ) , PORT ) , 0 );
+		}
+		catch ( BindException e )
+		{
+			return;
+		}
+		catch ( IOException e )
+		{
+			throw new UncheckedIOException ( e );
 		}
 		server.createContext ( "/" , CatalogServer::serve );
 		server.setExecutor ( Executors.newCachedThreadPool ( ) );

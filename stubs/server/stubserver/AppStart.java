@@ -15,6 +15,7 @@ import fendenix.laradioplus.service.StreamingService;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,9 +34,15 @@ import org.robolectric.annotation.GraphicsMode;
  */
 public class AppStart
 {
-	public static ActivityController<MainPagerActivity> launch ( )
+	public static void startServers ( )
 	{
 		CatalogServer.start ( );
+		SdkServer.start ( );
+	}
+
+	public static ActivityController<MainPagerActivity> launch ( )
+	{
+		startServers ( );
 		RadioApplication application = ( RadioApplication ) RuntimeEnvironment.getApplication ( );
 		StreamingService service = Robolectric.buildService ( StreamingService.class ).create ( ).get ( );
 		shadowOf ( application ).setComponentNameAndServiceForBindService (
@@ -74,6 +81,12 @@ public class AppStart
 	@GraphicsMode ( GraphicsMode.Mode.NATIVE )
 	public static class FirstScreen
 	{
+		@BeforeClass
+		public static void startServersBeforeTheApplication ( )
+		{
+			startServers ( );
+		}
+
 		@Test
 		public void show ( ) throws Exception
 		{

@@ -25,33 +25,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import stubserver.SdkServer;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(application = SdkTestApplication.class)
-public class MileRixTest {
-
-	@BeforeClass
-	public static void startServer() {
-		SdkServer.start();
-	}
-
-	@Before
-	public void configurationLoaded() {
-		// the application's start asked for the online configuration
-		waitFor(() -> APOnlineConfiguration.load() != null);
-	}
+public class MileRixTest extends SdkTestBase {
 
 	@Test
 	public void startSavesConfigurationStartsModulesAfterTheirDelayAndFollowsActivities() {
@@ -130,22 +111,5 @@ public class MileRixTest {
 		@SuppressWarnings("unchecked")
 		Map<String, String> headers = (Map<String, String>) records.get(records.size() - 1).get("headers");
 		return headers;
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			pause();
-		}
-	}
-
-	private static void pause() {
-		try {
-			Thread.sleep(20);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

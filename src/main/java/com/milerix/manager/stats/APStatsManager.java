@@ -49,8 +49,7 @@ public class APStatsManager extends MileRixModuleManagerBase{
         request.setIsSdkRequest(true);
         request.setShouldUseCache(false);
         request.setOnAPWSCallListener(mOnStatsResultListener);
-        // makeSessionJSONArray reads through loadArray, which sets each stored array to "[]".
-        // After this call the lines exist only in this request body.
+        // The stored lines stay until the answer: cleared on success, kept on failure.
         request.addPostParam("data", makeSessionJSONArray());
         request.addPostParam("last_requests", APWSManager.getStackJSON(15));
         APWSManager.doRequest(request);
@@ -229,11 +228,12 @@ public class APStatsManager extends MileRixModuleManagerBase{
 
 
     /**
-     * Builds {key: [[...], ...]} from the stored lines and empties the store. A line that is not a
+     * Builds {key: [[...], ...]} from the stored lines and keeps them stored. A line that is not a
      * JSON array stops the loop, and the key is left out of the object.
      */
     public static JSONObject makeJSONObject(String key){
         List<String> array = loadArray( key );
+        saveArray(key, array);
         JSONObject jObject = new JSONObject();
         try {
             JSONArray jArray = new JSONArray();

@@ -293,7 +293,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 			if (lastRequests.length() > lastCount) {
 				JSONArray tmp = new JSONArray();
 				
-				for (int i = lastRequests.length() - lastCount - 1; i < lastRequests.length(); i++)
+				for (int i = lastRequests.length() - lastCount; i < lastRequests.length(); i++)
 					tmp.put(lastRequests.get(i));
 				
 				lastRequests = tmp;

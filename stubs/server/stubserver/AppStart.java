@@ -3,6 +3,7 @@ package stubserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -42,12 +43,18 @@ public class AppStart
 
 	public static ActivityController<MainPagerActivity> launch ( )
 	{
+		return launch ( null );
+	}
+
+	/** Starts the app with the intent that opens MainPagerActivity (null: the launcher's). */
+	public static ActivityController<MainPagerActivity> launch ( Intent intent )
+	{
 		startServers ( );
 		RadioApplication application = ( RadioApplication ) RuntimeEnvironment.getApplication ( );
 		StreamingService service = Robolectric.buildService ( StreamingService.class ).create ( ).get ( );
 		shadowOf ( application ).setComponentNameAndServiceForBindService (
 				new ComponentName ( application , StreamingService.class ) , service.onBind ( null ) );
-		ActivityController<MainPagerActivity> controller = Robolectric.buildActivity ( MainPagerActivity.class ).setup ( );
+		ActivityController<MainPagerActivity> controller = Robolectric.buildActivity ( MainPagerActivity.class , intent ).setup ( );
 		waitFor ( ( ) -> application.getRadio ( ) != null );
 		return controller;
 	}

@@ -130,8 +130,6 @@ public class MileRix implements Application.ActivityLifecycleCallbacks {
 						APStatsManager.processStartStats();
 				}
 			});
-
-		APPushManager.showDialogOnStart();
 	}
 
 	private static boolean isActive(APComponent component) {
@@ -183,13 +181,15 @@ public class MileRix implements Application.ActivityLifecycleCallbacks {
 	}
 
 	/**
-	 * The app comes to the front when one of its activities is resumed while none was
+	 * The app comes to the front when one of its activities is resumed while none was: a push
+	 * that the launching intent carries is shown
 	 */
 	@Override
 	public void onActivityResumed(Activity activity) {
 		currentActivity = activity;
 		if (!inFront) {
 			inFront = true;
+			APPushManager.showDialogOnStart();
 			if (statsActive)
 				APStatsManager.processStartStats();
 		}

@@ -6,7 +6,7 @@ public class GCMBroadcastReceiver extends com.google.android.gcm.GCMBroadcastRec
 	
 	@Override
 	protected String getGCMIntentServiceClassName(Context context) {
-		return "fendenix.laradioplus.service.GCMIntentService";
+		return "com.milerix.manager.push.services.APPushIntentService";
 	}
 	
 }

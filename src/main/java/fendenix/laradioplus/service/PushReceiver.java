@@ -12,6 +12,8 @@ import android.util.Log;
 
 import fendenix.laradioplus.MainPagerActivity;
 import fendenix.laradioplus.R;
+import fr.caldano.APNS;
+import fr.caldano.APParameters;
 
 public class PushReceiver extends BroadcastReceiver {
 
@@ -113,6 +115,8 @@ public class PushReceiver extends BroadcastReceiver {
 			new Thread() {
 				@Override
 				public void run() {
+					APParameters.registrationID = registration;
+					APNS.sendDeviceInformations(context);
 				}
 			}.start();
 

@@ -226,8 +226,8 @@ public class APPushManager extends MileRixModuleManagerBase {
 
 		boolean intercepted = false;
 
-		if(ctx != null && ctx instanceof MileRixApplication) {
-			intercepted = ((MileRixApplication) ctx).onPushReceived(ctx, intent);
+		if(ctx != null && ctx.getApplicationContext() instanceof MileRixApplication) {
+			intercepted = ((MileRixApplication) ctx.getApplicationContext()).onPushReceived(ctx, intent);
 		}
 		if(intent.hasExtra("idPush")) {
 			checkAppOpen(Integer.valueOf(intent.getStringExtra("idPush")));

@@ -35,18 +35,6 @@ public class CatalogServer
 		{
 			return;
 		}
-		try
-		{
-			server = HttpServer.create ( new InetSocketAddress ( InetAddress.getLoopbackAddress ( ) , PORT ) , 0 );
-		}
-		catch ( BindException e )
-		{
-			return;
-		}
-		catch ( IOException e )
-		{
-			throw new UncheckedIOException ( e );
-		}
 		// As on Android, URLConnection.getContent() gives the response's stream, which
 		// DownloaderImageView reads; the JVM's own handlers would turn images into AWT objects.
 		try
@@ -62,6 +50,18 @@ public class CatalogServer
 		}
 		catch ( Error alreadySet )
 		{
+		}
+		try
+		{
+			server = HttpServer.create ( new InetSocketAddress ( InetAddress.getLoopbackAddress ( ) , PORT ) , 0 );
+		}
+		catch ( BindException e )
+		{
+			return;
+		}
+		catch ( IOException e )
+		{
+			throw new UncheckedIOException ( e );
 		}
 		server.createContext ( "/" , CatalogServer::serve );
 		server.setExecutor ( Executors.newCachedThreadPool ( ) );

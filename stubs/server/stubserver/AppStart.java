@@ -52,10 +52,10 @@ public class AppStart
 		return controller;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most), as the phone's would. */
+	/** Runs the main looper until the condition holds (30 s at most), as the phone's would. */
 	public static void waitFor ( BooleanSupplier condition )
 	{
-		for ( int i = 0 ; i < 200 && !condition.getAsBoolean ( ) ; i++ )
+		for ( int i = 0 ; i < 600 && !condition.getAsBoolean ( ) ; i++ )
 		{
 			try
 			{

@@ -78,9 +78,7 @@ public class RadioTabTest {
 			public void onServiceDisconnected(ComponentName name) {
 			}
 		}, Context.BIND_AUTO_CREATE);
-		for (int i = 0; i < 3 && !(bound[0] != null && PLAYING_1.equals(ticker())); i++) { // a slow machine's first start
-			AppStart.waitFor(() -> bound[0] != null && PLAYING_1.equals(ticker()));
-		}
+		AppStart.waitFor(() -> bound[0] != null && PLAYING_1.equals(ticker()));
 		service = bound[0];
 	}
 

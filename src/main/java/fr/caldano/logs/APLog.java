@@ -40,6 +40,7 @@ public class APLog {
 	};
 
 	public static void printAPLog(SDK label, String msg) {
-		com.milerix.util.APLog.printAPLog(label.text, msg);
+		if (state.contains(TypeLog.FULL))
+			com.milerix.util.APLog.printAPLog(label.text, msg);
 	}
 }

@@ -94,10 +94,11 @@ public class APPollManager extends MileRixModuleManagerBase {
                 key[i] = e.getKey();
                 i++;
             }
+            // Index 0 is shown checked: it is the answer until another item is tapped
+            reponse = items.length > 0 ? (String) items[0] : null;
+            id_rep = items.length > 0 ? key[0] : 0;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(sondageChoisi.getQuestion());
-            // Index 0 is shown checked, but reponse and id_rep are set only when an item is
-            // tapped, and OK sends an answer only when reponse is non-null.
             builder.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener(){
                 public void onClick(DialogInterface dialog, int item){
                     reponse = (String) items[item];
@@ -132,6 +133,7 @@ public class APPollManager extends MileRixModuleManagerBase {
 
     private static void envoiAnnuleSondage(int id_sondage){
         LinkedHashMap<String, String> param = new LinkedHashMap<String, String>();
+        param.put("id_sondage", String.valueOf(id_sondage));
         param.put("cancel", "1");
         APWSManager.doRequest(APWSManager.HttpMethod.POST, "/v4/sdk/poll/", null, param);
     }

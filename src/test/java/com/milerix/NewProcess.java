@@ -2,9 +2,10 @@ package com.milerix;
 
 import com.milerix.manager.ws.APWSManager;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
+import java.util.List;
 import java.util.Map;
+
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Robolectric keeps static fields from test class to test class but drops the main looper's
@@ -14,18 +15,8 @@ import java.util.Map;
  */
 public class NewProcess {
 	public static void emptySdkQueue() {
-		try {
-			for (String name : new String[] {"requests", "connections"}) {
-				Field field = APWSManager.class.getDeclaredField(name);
-				field.setAccessible(true);
-				Object queue = field.get(null);
-				((Collection<?>) (queue instanceof Map ? ((Map<?, ?>) queue).keySet() : queue)).clear();
-			}
-			Field acceptParallel = APWSManager.class.getDeclaredField("acceptParallel");
-			acceptParallel.setAccessible(true);
-			acceptParallel.set(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		ReflectionHelpers.<List<?>>getStaticField(APWSManager.class, "requests").clear();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(APWSManager.class, "connections").clear();
+		ReflectionHelpers.setStaticField(APWSManager.class, "acceptParallel", true);
 	}
 }

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.milerix.MileRixModuleManagerBase;
+import com.milerix.NewProcess;
 import com.milerix.manager.conf.APLocalConfiguration;
 import com.milerix.manager.conf.bean.APOnlineConfiguration;
 import com.milerix.manager.push.APNotificationType;
@@ -33,10 +34,8 @@ import fr.caldano.push.APPushWebview;
 import fr.caldano.textmanager.APTextManager;
 import fr.caldano.wsmanager.APWSManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -83,7 +82,7 @@ public class OldLayerTest {
 	@BeforeClass
 	public static void startServer() {
 		SdkServer.start();
-		emptySdkQueue();
+		NewProcess.emptySdkQueue();
 	}
 
 	@Before
@@ -95,7 +94,7 @@ public class OldLayerTest {
 	@After
 	public void cleanUp() {
 		com.milerix.manager.ws.APWSManager.cancelAll();
-		emptySdkQueue();
+		NewProcess.emptySdkQueue();
 		// the old layer's start renames the preferences file for the rest of the process
 		MileRix.APPREF = APPREF;
 	}
@@ -262,26 +261,6 @@ public class OldLayerTest {
 	private static List<String> pushTracks() {
 		return SdkServer.records("stat").stream().filter(record -> ((String) record.get("query")).contains("type=push"))
 				.map(record -> ((Map<String, String>) record.get("fields")).get("action")).collect(Collectors.toList());
-	}
-
-	/**
-	 * The SDK's request queue is static and Robolectric keeps it from test to test: a request left
-	 * running by an earlier test would hold it. Empties it, as a new process finds it.
-	 */
-	private static void emptySdkQueue() {
-		try {
-			for (String name : new String[] {"requests", "connections"}) {
-				Field field = com.milerix.manager.ws.APWSManager.class.getDeclaredField(name);
-				field.setAccessible(true);
-				Object queue = field.get(null);
-				(queue instanceof Map ? ((Map<?, ?>) queue).keySet() : (Collection<?>) queue).clear();
-			}
-			Field acceptParallel = com.milerix.manager.ws.APWSManager.class.getDeclaredField("acceptParallel");
-			acceptParallel.setAccessible(true);
-			acceptParallel.set(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static void waitFor(BooleanSupplier condition) {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.google.android.gcm.GCMRegistrar;
+import com.milerix.NewProcess;
 import com.milerix.manager.push.services.APPushActionsService;
 import com.milerix.manager.push.services.APPushIntentService;
 import com.milerix.manager.ws.APWSManager;
@@ -45,7 +46,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AppStart;
 import stubserver.SdkServer;
@@ -58,7 +58,7 @@ public class APPushManagerTest {
 	@BeforeClass
 	public static void pushActive() throws Exception {
 		AppStart.startServers();
-		emptySdkQueue();
+		NewProcess.emptySdkQueue();
 		String configuration = new String(Files.readAllBytes(Paths.get("stubs/sdk/configuration.json")), "UTF-8");
 		SdkServer.answer("configuration", 200, configuration.replace("\"Push\": {\"active\": false", "\"Push\": {\"active\": true"));
 	}
@@ -168,17 +168,7 @@ public class APPushManagerTest {
 	@After
 	public void cancelRequests() {
 		APWSManager.cancelAll();
-		emptySdkQueue();
-	}
-
-	/**
-	 * Robolectric keeps the SDK's static request queue from test to test, where a request left
-	 * running holds it: empties it, as a new process finds it
-	 */
-	private static void emptySdkQueue() {
-		ReflectionHelpers.<List<?>>getStaticField(APWSManager.class, "requests").clear();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(APWSManager.class, "connections").clear();
-		ReflectionHelpers.setStaticField(APWSManager.class, "acceptParallel", true);
+		NewProcess.emptySdkQueue();
 	}
 
 	private static Application app() {

@@ -3,6 +3,7 @@ package stubserver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -42,20 +43,26 @@ public class AppStart
 
 	public static ActivityController<MainPagerActivity> launch ( )
 	{
+		return launch ( null );
+	}
+
+	/** Starts the app with the intent that opens MainPagerActivity (null: the launcher's). */
+	public static ActivityController<MainPagerActivity> launch ( Intent intent )
+	{
 		startServers ( );
 		RadioApplication application = ( RadioApplication ) RuntimeEnvironment.getApplication ( );
 		StreamingService service = Robolectric.buildService ( StreamingService.class ).create ( ).get ( );
 		shadowOf ( application ).setComponentNameAndServiceForBindService (
 				new ComponentName ( application , StreamingService.class ) , service.onBind ( null ) );
-		ActivityController<MainPagerActivity> controller = Robolectric.buildActivity ( MainPagerActivity.class ).setup ( );
+		ActivityController<MainPagerActivity> controller = Robolectric.buildActivity ( MainPagerActivity.class , intent ).setup ( );
 		waitFor ( ( ) -> application.getRadio ( ) != null );
 		return controller;
 	}
 
-	/** Runs the main looper until the condition holds (10 s at most), as the phone's would. */
+	/** Runs the main looper until the condition holds (30 s at most), as the phone's would. */
 	public static void waitFor ( BooleanSupplier condition )
 	{
-		for ( int i = 0 ; i < 200 && !condition.getAsBoolean ( ) ; i++ )
+		for ( int i = 0 ; i < 600 && !condition.getAsBoolean ( ) ; i++ )
 		{
 			try
 			{

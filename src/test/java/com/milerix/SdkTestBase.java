@@ -21,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.SdkServer;
 
 /**
- * The SDK tests' frame: the stub server up, the app's start done (RadioApplication, the manifest's
- * application, saved its online configuration), and at the end the requests left cancelled with the
- * SDK's own call and finished, since Robolectric keeps APWSManager's queue from test to test.
+ * The SDK tests' frame: the stub server up and the queue emptied as a new process would (a class
+ * that ran before may have left it held), the app's start done (RadioApplication, the manifest's
+ * application, saved its online configuration), and at each test's end the requests left cancelled
+ * with the SDK's own call and finished, since Robolectric keeps APWSManager's queue from test to test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestBase {
@@ -31,6 +32,7 @@ public abstract class SdkTestBase {
 	@BeforeClass
 	public static void startServer() {
 		SdkServer.start();
+		NewProcess.emptySdkQueue();
 	}
 
 	@Before

@@ -18,8 +18,8 @@ import android.webkit.WebView;
 
 import com.milerix.MileRixModuleManagerBase;
 import com.milerix.NewProcess;
+import com.milerix.SdkTestBase;
 import com.milerix.manager.conf.APLocalConfiguration;
-import com.milerix.manager.conf.bean.APOnlineConfiguration;
 import com.milerix.manager.push.APNotificationType;
 import com.milerix.util.APBase64;
 import com.milerix.util.APPrefUtils;
@@ -41,17 +41,13 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,8 +58,7 @@ import stubserver.SdkServer;
 /**
  * The deprecated layer fr.caldano on the app's SDK (RadioApplication), against the stub SDK server.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OldLayerTest {
+public class OldLayerTest extends SdkTestBase {
 
 	private static final String APPREF = MileRix.APPREF;
 
@@ -79,16 +74,9 @@ public class OldLayerTest {
 
 	private Application app;
 
-	@BeforeClass
-	public static void startServer() {
-		SdkServer.start();
-		NewProcess.emptySdkQueue();
-	}
-
 	@Before
-	public void configurationLoaded() {
+	public void application() {
 		app = RuntimeEnvironment.getApplication();
-		waitFor(() -> APOnlineConfiguration.load() != null);
 	}
 
 	@After
@@ -261,18 +249,5 @@ public class OldLayerTest {
 	private static List<String> pushTracks() {
 		return SdkServer.records("stat").stream().filter(record -> ((String) record.get("query")).contains("type=push"))
 				.map(record -> ((Map<String, String>) record.get("fields")).get("action")).collect(Collectors.toList());
-	}
-
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -359,7 +360,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
         SimpleDateFormat sdf = new SimpleDateFormat("HH");
         String currentTimeString = sdf.format(new Date());
 
-        SimpleDateFormat sdf2=new SimpleDateFormat("E");
+        SimpleDateFormat sdf2=new SimpleDateFormat("E", Locale.US);
         String currentDayString = sdf2.format(new Date());
 
         Integer myhour=Integer.parseInt(currentTimeString);
@@ -372,7 +373,8 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
             if((i<imagelist.size()) && (imagelist.get(i)!=null)) {
                 if (myhour >= mystarthour
                         && myhour < myendhour
-                        && ("1".equals(MainPagerActivity.list.get(i).getIsNotWeekend()))) // Si on est entre ce créneau horaire, et pas le week-end
+                        && ("1".equals(MainPagerActivity.list.get(i).getIsNotWeekend()))
+                        && !currentDayString.equals("Sat") && !currentDayString.equals("Sun")) // Si on est entre ce créneau horaire, et pas le week-end
                 {
                     if (currentlypassed)
                     {}
@@ -388,7 +390,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
                 else if ( myhour >= mystarthour
                         && myhour < myendhour
                         && ("1".equals(MainPagerActivity.list.get(i).getIsSunday()))
-                        && (currentDayString.compareTo("sun.")==0) ) // Si c'est le dimanche
+                        && (currentDayString.compareTo("Sun")==0) ) // Si c'est le dimanche
                 {
                     if(currentlypassed)
                     { }
@@ -402,7 +404,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
                 else if ( myhour >= mystarthour
                         && myhour < myendhour
                         && ("1".equals(MainPagerActivity.list.get(i).getIsSaturday()))
-                        && (currentDayString.compareTo("sat.")==0) ) // Si c'est le Samedi
+                        && (currentDayString.compareTo("Sat")==0) ) // Si c'est le Samedi
                 {
                     if(currentlypassed)
                     {    }

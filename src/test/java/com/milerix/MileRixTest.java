@@ -76,30 +76,35 @@ public class MileRixTest extends SdkTestBase {
 			@Override
 			public boolean canUseCache(APWSCache cache) {
 				caches.add(cache);
-				return true;
+				return caches.size() == 1;
 			}
 		};
 
-		Map<String, String> headers = dialogRequest(listener, 1, responses);
+		Map<String, String> headers = dialogRequest(listener, 1, 1, responses);
 		assertEquals("YOUR_MILERIX_PASSWORD", headers.get("x-ap-key"));
 		assertFalse(headers.containsKey("x-ap-currentcache"));
 		assertTrue(responses.get(0).contains("TITLE"));
 
-		headers = dialogRequest(listener, 2, responses);
+		headers = dialogRequest(listener, 2, 1, responses);
 		assertEquals(caches.get(0).getMd5(), headers.get("x-ap-currentcache"));
 		assertEquals(responses.get(0), responses.get(1));
 
 		SdkServer.answer("dialog", 200, "{\"TITLE\": \"changed\"}");
 		try {
-			dialogRequest(listener, 3, responses);
+			dialogRequest(listener, 3, 1, responses);
+			assertEquals("{\"TITLE\": \"changed\"}", responses.get(2));
+			assertEquals(1, caches.size());
+			// the cache refused, the request is sent again without its MD5 and the content answered
+			headers = dialogRequest(listener, 4, 2, responses);
 		} finally {
 			SdkServer.clear();
 		}
-		assertEquals("{\"TITLE\": \"changed\"}", responses.get(2));
-		assertEquals(1, caches.size());
+		assertEquals(2, caches.size());
+		assertFalse(headers.containsKey("x-ap-currentcache"));
+		assertEquals(responses.get(2), responses.get(3));
 	}
 
-	private static Map<String, String> dialogRequest(OnAPWSCallListener<String> listener, int count, List<String> responses) {
+	private static Map<String, String> dialogRequest(OnAPWSCallListener<String> listener, int count, int sent, List<String> responses) {
 		int before = SdkServer.records("dialog").size();
 		APWSStringRequest request = new APWSStringRequest(APWSManager.HttpMethod.GET, "/v4/sdk/dialog/");
 		request.setIsSdkRequest(true);
@@ -107,7 +112,7 @@ public class MileRixTest extends SdkTestBase {
 		APWSManager.doRequest(request);
 		waitFor(() -> responses.size() == count);
 		List<Map<String, Object>> records = SdkServer.records("dialog");
-		assertEquals(before + 1, records.size());
+		assertEquals(before + sent, records.size());
 		@SuppressWarnings("unchecked")
 		Map<String, String> headers = (Map<String, String>) records.get(records.size() - 1).get("headers");
 		return headers;

@@ -41,6 +41,9 @@ import fendenix.laradioplus.service.StreamingServiceInterface;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +173,16 @@ public class RadioTabTest {
 		assertEquals(null, ticker());
 	}
 
+	/** A time zone whose clock reads 12:30 on the given day of this week now, as a phone set to that time */
+	private static TimeZone zoneWhereNowIs(int dayOfWeek) {
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Calendar wanted = (Calendar) utc.clone();
+		wanted.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+		wanted.set(Calendar.HOUR_OF_DAY, 12);
+		wanted.set(Calendar.MINUTE, 30);
+		return new SimpleTimeZone((int) (wanted.getTimeInMillis() - utc.getTimeInMillis()), "phone");
+	}
+
 	@Test
 	public void nowPlayingShowsSongCoverAndCurrentShow() {
 		TextView artist = tab.findViewById(R.id.song_artist), title = tab.findViewById(R.id.song_title);
@@ -179,15 +192,31 @@ public class RadioTabTest {
 		assertEquals("Le Premier Titre", title.getText().toString());
 		assertEquals(COVER_1, colour(cover));
 		assertEquals(View.GONE, preCover.getVisibility());
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+		Calendar now = Calendar.getInstance();
+		int day = now.get(Calendar.DAY_OF_WEEK), hour = now.get(Calendar.HOUR_OF_DAY);
 		ImageView show = tab.findViewById(R.id.showview1);
-		assertSame(MainPagerActivity.imagelist.get(hour < 12 ? 0 : 1), ((BitmapDrawable) show.getDrawable()).getBitmap());
+		int current = day == Calendar.SATURDAY || day == Calendar.SUNDAY ? 2 : hour < 12 ? 0 : 1;
+		assertSame(MainPagerActivity.imagelist.get(current), ((BitmapDrawable) show.getDrawable()).getBitmap());
+		// on Saturday and Sunday at 12:30 the weekend show, whatever the phone's language
+		TimeZone zone = TimeZone.getDefault();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			for (int weekend : new int[] { Calendar.SATURDAY, Calendar.SUNDAY }) {
+				TimeZone.setDefault(zoneWhereNowIs(weekend));
+				RadioGridListFragment.currentShow();
+				assertSame(MainPagerActivity.imagelist.get(2), ((BitmapDrawable) show.getDrawable()).getBitmap());
+			}
+		} finally {
+			TimeZone.setDefault(zone);
+			Locale.setDefault(locale);
+		}
 
 		activity.onStreamSelected(radio().getStreams().get(1));
 		AppStart.waitFor(() -> "Quatuor Exemple".equals(artist.getText().toString()));
 		assertEquals("Nocturne", title.getText().toString());
 		assertEquals(View.GONE, cover.getVisibility());
-		assertEquals(View.VISIBLE, preCover.getVisibility());
+		assertEquals(View.VISIBLE, preCover.getVisibility()); // the song has no <pochette> element
 		assertEquals(R.drawable.defaultjacket, shadowOf(preCover.getBackground()).getCreatedFromResId());
 	}
 

@@ -11,7 +11,7 @@ public class Song
 	private String	time;
 	private String	duration;
 	private String	category;
-	private String	coverUrl;
+	private String	coverUrl = "";
 
 	public void setId ( long id )
 	{

@@ -201,6 +201,7 @@ public class DownloaderImageView extends RelativeLayout {
 
                 try {
                     in = OpenHttpConnection(URL);
+                    if (in == null) return null; // an answer other than 200: no picture
                     bitmap = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                 } catch (IOException e1) {

@@ -1,6 +1,7 @@
 package fendenix.laradioplus.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -14,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.CatalogServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderImageViewTest {
@@ -32,5 +35,11 @@ public class DownloaderImageViewTest {
 		}
 		assertEquals(View.INVISIBLE, image.getVisibility());
 		assertEquals(View.GONE, view.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
+	public void aShowPictureThatIsMissingGivesNoBitmap() {
+		CatalogServer.start();
+		assertNull(DownloaderImageView.getBitmapFromURL("http://www.webradio-catalog.example/img/missing.png"));
 	}
 }

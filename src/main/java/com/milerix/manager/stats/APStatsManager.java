@@ -56,11 +56,11 @@ public class APStatsManager extends MileRixModuleManagerBase{
     }
 
     public static void processStartStats() {
-        // loadArray consumes the stored copy. Stored events are appended to the in-memory list,
-        // while the open and path lists are replaced by the stored ones.
+        // loadArray consumes the stored copy. Stored events and path lines are appended to the
+        // in-memory lists, while the open list is replaced by the stored one.
         openArray = loadArray(KEY_OPEN);
         eventArray.addAll(loadArray(KEY_EVENT));
-        parcoursArray = loadArray(KEY_PARCOURS);
+        parcoursArray.addAll(loadArray(KEY_PARCOURS));
 
         // Seconds since the epoch. A non-zero start_timestamp is what isStarted checks.
         long start = System.currentTimeMillis() / 1000L;

@@ -481,7 +481,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 		            
 					
 		            // Headers
-		            apWSRequest.setFinalHeaders(apWSRequest.getHeaders());
+		            apWSRequest.setFinalHeaders(new LinkedHashMap<String, String>(apWSRequest.getHeaders()));
 		            
 		            
 		            // SDK headers

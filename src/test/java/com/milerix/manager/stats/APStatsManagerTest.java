@@ -21,9 +21,11 @@ public class APStatsManagerTest extends SdkTestBase {
 		return APPrefUtils.readString("PREFS_STATS_ARRAY_" + key, "");
 	}
 
-	/** A session in front: opened, a path line and an event, closed; its lines are posted */
+	/** A session in front: a path line before it opens, then a path line and an event, closed; its lines are posted */
 	private static Map<String, String> session(String event, int count) {
 		waitFor(() -> SdkServer.records("stat").size() == count - 1);
+		if (event != null)
+			APStatsManager.registerPathInMileRix("splash", "create");
 		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
 		if (event != null) {
 			APStatsManager.registerPathInMileRix("home", "open");
@@ -41,7 +43,8 @@ public class APStatsManagerTest extends SdkTestBase {
 		try {
 			Map<String, String> fields = session("play", count + 1);
 			assertTrue(fields.get("data").contains("\"play\"]]}"));
-			assertTrue(fields.get("data").contains("\"\",\"home\",\"open\"]]}"));
+			assertTrue(fields.get("data").contains("\"\",\"splash\",\"create\"],["));
+			assertTrue(fields.get("data").contains("\"splash\",\"home\",\"open\"]]}"));
 			assertTrue(fields.get("last_requests").contains("sdk\\/configuration\\/"));
 			// the failure keeps the lines for the next sending
 			waitFor(() -> stored("event").contains("play") && stored("parcours").contains("home") && stored("open").contains(","));

@@ -89,9 +89,12 @@ public class ShowHandler extends DefaultHandler
 			}//end time
 			else if ( localName.equals ( MONDAY ) || localName.equals ( TUESDAY ) || localName.equals ( WEDNESDAY ) || localName.equals ( THURSDAY ) || localName.equals ( FRIDAY ) )
 			{
-				// Any mon to fri tag marks the show as a weekday one, and the tag's text is not
-				// read. sat and sun keep their text instead.
-				tmpShow.setIsNotWeekend ( "1" );
+				// Any mon to fri tag whose text is "1" marks the show as a weekday one.
+				// sat and sun keep their text instead.
+				if ( "1".equals ( GenericDataHandler.parseString ( parsedString ) ) )
+				{
+					tmpShow.setIsNotWeekend ( "1" );
+				}
 			}//not weekend
 			else if ( localName.equals ( SATURDAY ) )
 			{

@@ -234,6 +234,10 @@ public class RadioTabTest {
 			assertEquals(expected[i][1], ((TextView) item.findViewById(R.id.artist)).getText().toString());
 			assertEquals(expected[i][2], ((TextView) item.findViewById(R.id.song)).getText().toString());
 		}
+		// the first row given again for the song without a cover: its cover goes
+		View reused = songs.getAdapter().getView(1, songs.getChildAt(0), songs);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, colour(reused.findViewById(R.id.cover)));
 		tab.findViewById(R.id.playlist).performClick();
 		assertEquals(4, MainPagerActivity.tabHost.getCurrentTab());
 		activity.findViewById(R.id.tab_playlist).findViewById(R.id.retour).performClick();

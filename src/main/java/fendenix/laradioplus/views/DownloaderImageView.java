@@ -53,6 +53,7 @@ public class DownloaderImageView extends RelativeLayout {
 
 	public DownloaderImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 
 		// create image and progress views
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -77,8 +78,6 @@ public class DownloaderImageView extends RelativeLayout {
         } else {
         	imageProgressHandler.sendEmptyMessage(FAILED);
         }
-        
-        this.context = context;
 	}
 	
 	/**
@@ -90,6 +89,7 @@ public class DownloaderImageView extends RelativeLayout {
 	 */
     public void setImageURL(String url, final boolean reducedImage) {
     	if (url == null) {
+    		downloadThread = null; // a running download must not show its image
     		imageProgressHandler.sendEmptyMessage(FAILED);
     		return;
     	}
@@ -111,11 +111,15 @@ public class DownloaderImageView extends RelativeLayout {
     			try {
     				// check cache
     				if (cache != null) {	
-    					downloadedImage = cache.getDrawableForURL(imageURL);
-    					if (downloadedImage != null) {
+    					Drawable cachedImage = cache.getDrawableForURL(imageURL);
+    					if (cachedImage != null) {
     						// image in cache, no need for downloading and progress view.
-    						animate = false;
-    						imageProgressHandler.sendEmptyMessage(COMPLETE);
+    						// (shown only by the current download thread)
+    						if (Thread.currentThread() == downloadThread) {
+    							downloadedImage = cachedImage;
+    							animate = false;
+    							imageProgressHandler.sendEmptyMessage(COMPLETE);
+    						}
     						return;
     					}
     				}
@@ -129,16 +133,19 @@ public class DownloaderImageView extends RelativeLayout {
     			    if (reducedImage)
     			    	optionsProps.inSampleSize = 5;
     		    	
-					try {
-						downloadedImage = Drawable.createFromResourceStream(context.getResources(), null, (InputStream) new URL(imageURL).getContent(), "image", optionsProps);
+					Drawable image;
+					try (InputStream in = (InputStream) new URL(imageURL).getContent()) {
+						image = Drawable.createFromResourceStream(context.getResources(), null, in, "image", optionsProps);
 					} catch (OutOfMemoryError e) {
 						Log.e(TAG, "Out of memory when downloading image : " + imageURL);
 						imageProgressHandler.sendEmptyMessage(FAILED);
+						return;
 					}
 					
 					// before finishing, check that this thread is still the current download thread
 					// (a newer call may have replaced it)
 					if (Thread.currentThread() == downloadThread) {
+						downloadedImage = image;
 						if (cache != null)
 							cache.setDrawableForURL(imageURL, downloadedImage);
 						
@@ -225,6 +232,9 @@ public class DownloaderImageView extends RelativeLayout {
 	private void applyPlaceholder() {
 		if (placeholderDrawable == 0) {
 			imageView.setVisibility(View.INVISIBLE);
+		} else {
+			imageView.setImageResource(placeholderDrawable);
+			imageView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -243,7 +253,7 @@ public class DownloaderImageView extends RelativeLayout {
 				applyPlaceholder();
 
 				if (!disableAnimationAndProgress) {
-					progressView.setVisibility(View.GONE);
+					progressView.setVisibility(View.VISIBLE);
 				}
 				break;
 			case COMPLETE :

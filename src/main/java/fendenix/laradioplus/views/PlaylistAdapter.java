@@ -75,6 +75,7 @@ public class PlaylistAdapter extends BaseAdapter {
         if (current.getCoverUrl() != null && !current.getCoverUrl().isEmpty()) {
         	image.setImageURL(current.getCoverUrl(), true);
         } else {
+        	image.setImageURL(null, true); // no cover: the row's previous one goes
         	image.setBackgroundResource(R.drawable.defaultjacket);
         }
 

@@ -19,12 +19,15 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import fendenix.laradioplus.data.PodcastEpisode;
 import fendenix.laradioplus.data.Radio;
 import fendenix.laradioplus.service.StreamingService;
 import fendenix.laradioplus.service.StreamingServiceInterface;
 import fendenix.laradioplus.service.StreamingServiceMode;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +147,33 @@ public class PodcastsTabTest {
 		assertEquals(1, service.getEnclosureNumber());
 		AppStart.waitFor(() -> service.getMediaPlayer().isPlaying());
 		assertEquals(DataSource.toDataSource(AUDIO + "part=2"), shadowOf(service.getMediaPlayer()).getDataSource());
+	}
+
+	@Test
+	public void anEpisodeStoppedWhilePreparingDoesNotPlay() throws Exception {
+		openFirstPodcast();
+		registerMedia("day=11");
+		Semaphore preparing = new Semaphore(0);
+		service.setMode(StreamingServiceMode.MODE_PODCAST);
+		service.setEpisode(new PodcastEpisode() {
+			{
+				setSubtitle("Le Journal du 11 mai");
+			}
+
+			@Override
+			public List<String> getEnclosures() {
+				if (Looper.myLooper() != Looper.getMainLooper())
+					preparing.acquireUninterruptibly(); // the service's player thread waits for the stop
+				return List.of(AUDIO + "day=11");
+			}
+		}, 0);
+		service.play();
+		service.stop();
+		preparing.release();
+		MediaPlayer player = service.getMediaPlayer();
+		AppStart.waitFor(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.PREPARED || player.isPlaying());
+		Thread.sleep(200);
+		assertFalse(player.isPlaying());
 	}
 
 	@Test

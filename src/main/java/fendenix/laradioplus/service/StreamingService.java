@@ -125,6 +125,7 @@ public class StreamingService extends Service implements MediaPlayer.OnCompletio
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		mediaPlayer.stop();
 		mediaPlayer.reset();
 		mediaPlayer.release();
@@ -190,8 +191,11 @@ public class StreamingService extends Service implements MediaPlayer.OnCompletio
 									.getEnclosures()
 									.get(currentEpisodeEnclosure));
 							mediaPlayer.prepare();
-							mediaPlayerPrepared = true;
-							mediaPlayer.start();
+							// stop() skips a player still preparing: it starts only if no stop came meanwhile
+							if (isStreamPlaying) {
+								mediaPlayerPrepared = true;
+								mediaPlayer.start();
+							}
 						}
 
 						if (isStreamPlaying) {

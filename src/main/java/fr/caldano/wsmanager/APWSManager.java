@@ -392,14 +392,13 @@ public class APWSManager extends MileRixModuleManagerBase {
         // data goes to the success path.
         if (j.length() == 1 && j.has(this.WS_JSON_ERROR)) {
             try {
-                j = (JSONObject) j.get(this.WS_JSON_ERROR);
+                j = j.getJSONObject(this.WS_JSON_ERROR);
 
                 if (j.has(this.WS_JSON_CODE)
                         && j.has(this.WS_JSON_MESSAGE)) {
-                    // A code that is not an integer throws NumberFormatException, which the
-                    // JSONException catch does not handle. Codes of 100 or more are silent errors;
-                    // lower codes ask for a popin.
-                    int num_error = Integer.parseInt(j.getString(this.WS_JSON_CODE));
+                    // A code that is not an integer counts as 100. Codes of 100 or more are silent
+                    // errors; lower codes ask for a popin.
+                    int num_error = j.optInt(this.WS_JSON_CODE, 100);
                     return (num_error >= 100) ? this.WS_ERROR_YES
                             : this.WS_ERROR_YES_POPIN;
                 }

@@ -150,6 +150,17 @@ public class OldLayerTest extends SdkTestBase {
 			assertTrue(failed.get(1).contains("Silencieux"));
 			assertSame(popin, ShadowAlertDialog.getLatestAlertDialog());
 			assertEquals(1, done.size());
+
+			// a code that is not an integer is a silent error; an error that is no object is data
+			SdkServer.answer("news", 200, "{\"error\": {\"code\": \"E42\", \"message\": \"Inconnu\"}}");
+			manager.callAPWSRequest("news", get, null, APWSManager.TypeMethod.GET, false);
+			waitFor(() -> failed.size() == 3);
+			assertTrue(failed.get(2).contains("Inconnu"));
+			SdkServer.answer("news", 200, "{\"error\": \"Inconnu\"}");
+			manager.callAPWSRequest("news", get, null, APWSManager.TypeMethod.GET, false);
+			waitFor(() -> done.size() == 2);
+			assertEquals("Inconnu", new JSONObject(done.get(1)).getString("error"));
+			assertSame(popin, ShadowAlertDialog.getLatestAlertDialog());
 		} finally {
 			SdkServer.clear();
 		}
@@ -209,6 +220,17 @@ public class OldLayerTest extends SdkTestBase {
 		waitFor(() -> pushTracks().size() == tracksBefore + 3);
 		assertEquals(Arrays.asList(APParameters.ACTION_PUSH_OPEN, APParameters.ACTION_PUSH_OPENAPPOPEN, APParameters.ACTION_PUSH_URLOAD),
 				pushTracks().subList(tracksBefore, tracksBefore + 3));
+
+		// back on the link's screen, and "Fermer" on the dialog, bring the app's launcher activity back to front
+		screen.onBackPressed();
+		assertEquals(MainPagerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		APPushDialog closed = Robolectric.buildActivity(APPushDialog.class).setup().get();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		next = shadowOf(closed).getNextStartedActivity();
+		assertEquals(MainPagerActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, next.getFlags());
+		assertTrue(closed.isFinishing());
 
 		// the old notification options are the SDK's
 		APPushManager.changeNotificationOption(app, APParameters.NotificationType.VIBRATE, "bip");

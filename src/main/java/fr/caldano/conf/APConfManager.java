@@ -1,6 +1,7 @@
 package fr.caldano.conf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.milerix.manager.conf.APLocalConfiguration;
 
@@ -22,7 +23,9 @@ public class APConfManager {
 			APParameters.setAppKey(config.getAppKey());
 			APParameters.setAppName(config.getAppName());
 			APParameters.setAppVersion(config.getAppVersion());
-			APParameters.setMyActivity(null);
+			// the push screens bring the app's launcher activity back to front
+			Intent launch = ctxt.getPackageManager().getLaunchIntentForPackage(ctxt.getPackageName());
+			APParameters.setMyActivity(launch != null ? Class.forName(launch.getComponent().getClassName()) : null);
 			APParameters.setNotificationIcon(config.getPushIcon());
 			APParameters.setSenderId(config.getGoogleProjectID());
 			retour = true;

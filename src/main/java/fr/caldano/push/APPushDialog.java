@@ -79,6 +79,15 @@ public class APPushDialog extends Activity {
 			});	
 		}
 
+		// back or a tap outside the alert closes like "Fermer"
+		alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				handleClose();
+			}
+		});
+
 		alertDialog.create().show();
 	}
 

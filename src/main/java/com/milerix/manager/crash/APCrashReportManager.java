@@ -79,6 +79,14 @@ public class APCrashReportManager extends MileRixModuleManagerBase
 							displayMessageAndExit();
 						}
 					}
+					else
+					{
+						displayMessageAndExit();
+					}
+				}
+				else
+				{
+					displayMessageAndExit();
 				}
 			}
 			catch (Exception e2)

@@ -262,19 +262,22 @@ public class APStatsManager extends MileRixModuleManagerBase{
         APLog.printAPLog(APStatsManager.class, "OPEN = "+openArray.size());
         APLog.printAPLog(APStatsManager.class, "EVENT = "+eventArray.size());
         APLog.printAPLog(APStatsManager.class, "PARCOURS = "+parcoursArray.size());
-        // Each list is written to storage and then replaced by an empty one, so lines already
-        // saved are not saved again.
+        // Each list is added after the lines still stored, written to storage and then replaced by
+        // an empty one, so lines already saved are not saved again.
         synchronized (parcoursArray) {
+            parcoursArray.addAll(0, loadArray(KEY_PARCOURS));
             saveArray(KEY_PARCOURS, parcoursArray);
             parcoursArray = new ArrayList<String>();
         }
 
         synchronized (eventArray) {
+            eventArray.addAll(0, loadArray(KEY_EVENT));
             saveArray(KEY_EVENT, eventArray);
             eventArray = new ArrayList<String>();
         }
 
         synchronized (openArray) {
+            openArray.addAll(0, loadArray(KEY_OPEN));
             saveArray(KEY_OPEN, openArray);
             openArray = new ArrayList<String>();
         }

@@ -16,6 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +26,8 @@ public class APCrashReportManagerTest extends SdkTestBase {
 
 	@Test
 	public void crashIsPostedThenTheAppNotInterceptingItGetsTheMessageAndTheExit() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		Activity activity = controller.get();
 		int count = SdkServer.records("crash").size();
 		List<Integer> exits = new CopyOnWriteArrayList<>();
 		List<Runnable> requests = new CopyOnWriteArrayList<>();
@@ -48,18 +50,16 @@ public class APCrashReportManagerTest extends SdkTestBase {
 		});
 		try {
 			APCrashReportManager.start();
-			Thread crashing = new Thread(() -> {
-				throw new IllegalStateException("boom");
-			});
-			crashing.setDaemon(true);
-			crashing.start();
-			crashing.join(20000);
+			crash();
+			// with no activity in front, the message and the exit all the same
+			controller.pause().stop();
+			crash();
 		} finally {
 			System.setSecurityManager(null);
 			Thread.setDefaultUncaughtExceptionHandler(previous);
 			ShadowPausedAsyncTask.overrideExecutor(null);
 		}
-		assertEquals(List.of(1), exits);
+		assertEquals(List.of(1, 1), exits);
 		assertEquals(APLangUtils.getInstance().getString(activity, APLangUtils.TextKey.CRASH), ShadowToast.getTextOfLatestToast());
 
 		requests.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
@@ -70,5 +70,14 @@ public class APCrashReportManagerTest extends SdkTestBase {
 		assertTrue(fields.get("stack").contains("APCrashReportManagerTest"));
 		assertTrue(fields.get("stats_offline").startsWith("[{\"open\":[["));
 		assertTrue(fields.get("last_requests").contains("sdk\\/configuration\\/"));
+	}
+
+	private static void crash() throws InterruptedException {
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException("boom");
+		});
+		crashing.setDaemon(true);
+		crashing.start();
+		crashing.join(20000);
 	}
 }

@@ -26,7 +26,8 @@ public class APBadgeUtils
 	public static void removeOneBadge(Context context)
 	{
 		int current = getBadgeCount();
-		current--;
+		if (current > 0)
+			current--;
 		setBadgeCount(context.getApplicationContext(), current);
 	}
 

@@ -153,7 +153,7 @@ public class APPushManager extends MileRixModuleManagerBase {
 			return;
 		}
 		
-		if(!APPrefUtils.readBoolean("PREFS_PUSH_OPENED_" + mPush.getIdPush(), false)) {
+		if(mPush.getIdPush() == -1 || !APPrefUtils.readBoolean("PREFS_PUSH_OPENED_" + mPush.getIdPush(), false)) {
 
 			final String pushUrl = mPush.getUrl();
 			final String message = mPush.getAps().getAlert();
@@ -261,6 +261,7 @@ public class APPushManager extends MileRixModuleManagerBase {
 			}
 			
 		} catch (IOException e) {
+			APLog.printError(APPushManager.class, e);
 	return;
 		}
 		pushMessage =mPush.getAps().getAlert();
@@ -277,8 +278,8 @@ public class APPushManager extends MileRixModuleManagerBase {
 			String[] tab = intent.getStringExtra("message").split("##");
 			// On récupère l'ensemble du message envoyé par le serveur Push
 			pushMessage = tab[0]; // On récupère le message en lui-même
-			webViewUrl = tab[1]; // On récupère l'url
-			test = tab[2];
+			webViewUrl = tab.length > 1 ? tab[1] : null; // On récupère l'url
+			test = tab.length > 2 ? tab[2] : "";
 			mPush = new APPushBean();
 			mPush.setMessage(pushMessage);
 			mPush.setUrl(webViewUrl);
@@ -327,7 +328,7 @@ public class APPushManager extends MileRixModuleManagerBase {
 	    Intent intent = new Intent(getContext(), APPushActionsService.class);
     	intent.putExtra("EXTRA_PUSH_PAYLOAD", payload);
     	
-    	PendingIntent pIntent = PendingIntent.getService(ctx, mPush.getIdPush(), intent, 0);
+    	PendingIntent pIntent = PendingIntent.getService(ctx, mPush.getIdPush(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	notif.setContentIntent(pIntent);
 		
 		// Penchant du clic sur dismiss de la notif
@@ -457,7 +458,7 @@ public class APPushManager extends MileRixModuleManagerBase {
 					Activity a = getActivity();
 					if(a != null && a.getIntent().getExtras() != null && a.getIntent().getExtras().containsKey("EXTRA_PUSH_PAYLOAD")) {
 						prepareAndShowDialog(a.getIntent().getExtras().getString("EXTRA_PUSH_PAYLOAD"));
-						a.getIntent().getExtras().remove("EXTRA_PUSH_PAYLOAD");
+						a.getIntent().removeExtra("EXTRA_PUSH_PAYLOAD");
 					}}
 					catch(Exception e) {
 						APLog.printError(APPushManager.class, e);

@@ -102,6 +102,17 @@ public class APPushManagerTest {
 		assertEquals(3, badge());
 	}
 
+	@Test
+	public void eachOldFormPushWithOrWithoutLinkShowsItsOwnDialog() throws Exception {
+		AppStart.launch();
+		for (String message : new String[] {"Bonjour", "Salut##" + URL}) {
+			receive(gcm(message), -1).contentIntent.send();
+			runStartedServices();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(message.split("##")[0], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
+	}
+
 	public static class InterceptingApplication extends RadioApplication {
 		static final List<Intent> received = new ArrayList<>();
 

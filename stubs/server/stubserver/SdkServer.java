@@ -187,7 +187,7 @@ public class SdkServer {
     }
 
     /**
-     * The multipart/form-data fields of a body, by name
+     * The multipart/form-data fields of a body, by name; none when the body lacks its closing boundary
      */
     private static Map<String, String> fields(String contentType, byte[] body) {
         Map<String, String> fields = new LinkedHashMap<>();
@@ -195,6 +195,8 @@ public class SdkServer {
         if (boundary < 0)
             return fields;
         String separator = "--" + contentType.substring(boundary + "boundary=".length());
+        if (!new String(body, StandardCharsets.UTF_8).contains(separator + "--"))
+            return fields;
         for (String part : new String(body, StandardCharsets.UTF_8).split(Pattern.quote(separator))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             Matcher name = FIELD_NAME.matcher(part);

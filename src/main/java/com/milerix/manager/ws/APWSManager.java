@@ -431,7 +431,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 		@SuppressWarnings("deprecation")
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			HttpURLConnection httpConn;
+			HttpURLConnection httpConn = null;
 			
 			if (!isCancelled() && isConnectionActive) {
 				try {
@@ -553,9 +553,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 					
 					if (apWSRequest.getMethod() != HttpMethod.GET) {
 	                    writer.append(LINE_FEED).flush();
-	                    if (apWSRequest.getMethod() == HttpMethod.POST) {
-	                    	writer.append("--" + boundary + "--").append(LINE_FEED);
-	                    }
+	                    writer.append("--" + boundary + "--").append(LINE_FEED);
 	                    writer.close();
 					}
 					
@@ -592,7 +590,12 @@ public class APWSManager extends MileRixModuleManagerBase {
                     		   	
                     		   if (!canUseCache) {
                     			   apWSRequest.setShouldUseCache(false);
-                    			   APWSManager.doRequest(apWSRequest);
+                    			   APWSManager.runOnUiThread(new Runnable() {
+                    				   @Override
+                    				   public void run() {
+                    					   APWSManager.doRequest(apWSRequest);
+                    				   }
+                    			   });
                     			   cancel(true); 
                     			   return false;
                     		   } else {
@@ -614,6 +617,9 @@ public class APWSManager extends MileRixModuleManagerBase {
 
 					apWSRequest.setResponseObject(null);
 					return true;
+				} finally {
+					if (httpConn != null)
+						httpConn.disconnect();
 				}
 				
 				
@@ -689,7 +695,7 @@ public class APWSManager extends MileRixModuleManagerBase {
 		 * Finish the Url, adding get params
 		 * @return Finalized URL
 		 */
-		protected String forgeUrl() {
+		protected String forgeUrl() throws IOException {
         	 String urlStart = "https://";
         	 String urlEnd = ".ws-api.example";
             	
@@ -716,7 +722,7 @@ public class APWSManager extends MileRixModuleManagerBase {
         		 strUrl += "?";
         		 Set<String> getParamsKeys = getParams.keySet();
         		 for (String key : getParamsKeys) {
-        			 strUrl += "&" + key + "=" + getParams.get(key);
+        			 strUrl += "&" + key + "=" + URLEncoder.encode(String.valueOf(getParams.get(key)), "UTF-8");
         	 	}
         	 }
             	

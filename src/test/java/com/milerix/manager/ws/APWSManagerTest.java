@@ -67,11 +67,13 @@ public class APWSManagerTest extends SdkTestBase {
 
 	@Test
 	public void requestsCarrySdkHeadersAndFieldsAndAnswersAreParsedThenStacked() {
-		LinkedHashMap<String, String> get = new LinkedHashMap<>(Map.of("id", "7"));
+		LinkedHashMap<String, String> get = new LinkedHashMap<>(Map.of("id", "7 & 8"));
 		LinkedHashMap<String, String> post = new LinkedHashMap<>(Map.of("answer", "71"));
 		LinkedHashMap<String, String> headers = new LinkedHashMap<>(Map.of("X-Test", "yes"));
 		APWSManager.doRequest(HttpMethod.POST, "/v4/sdk/wstest/", get, post, headers, listener("post"), String.class);
-		queue(new APWSStringRequest(HttpMethod.PATCH, "/v4/sdk/wstest/"), "patch");
+		APWSStringRequest patch = new APWSStringRequest(HttpMethod.PATCH, "/v4/sdk/wstest/");
+		patch.addPostParam("answer", "72");
+		queue(patch, "patch");
 		queue(new APWSJSONObjectRequest(HttpMethod.GET, "/v4/sdk/dialog/"), "object");
 		queue(new APWSJSONArrayRequest(HttpMethod.GET, "/v4/sdk/poll/"), "array");
 		queue(new APWSStringRequest(HttpMethod.GET, "/v4/sdk/none/"), "missing");
@@ -79,7 +81,7 @@ public class APWSManagerTest extends SdkTestBase {
 
 		List<Map<String, Object>> records = SdkServer.records("wstest");
 		assertEquals("POST", records.get(0).get("method"));
-		assertEquals("&id=7", records.get(0).get("query"));
+		assertEquals("&id=7+%26+8", records.get(0).get("query"));
 		assertEquals(Map.of("answer", "71"), records.get(0).get("fields"));
 		@SuppressWarnings("unchecked")
 		Map<String, String> sent = (Map<String, String>) records.get(0).get("headers");
@@ -89,6 +91,7 @@ public class APWSManagerTest extends SdkTestBase {
 		assertEquals("android", sent.get("x-ap-os"));
 		assertEquals("4.0.0", sent.get("x-ap-sdkversion"));
 		assertEquals("PATCH", records.get(1).get("method"));
+		assertEquals(Map.of("answer", "72"), records.get(1).get("fields"));
 		assertEquals("true", responses.get("post"));
 		assertEquals("Nouvelle version", ((JSONObject) responses.get("object")).optString("TITLE"));
 		assertEquals("7", ((JSONArray) responses.get("array")).optJSONObject(0).optString("id_sondage"));

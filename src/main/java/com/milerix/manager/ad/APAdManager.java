@@ -149,6 +149,8 @@ public class APAdManager extends MileRixModuleManagerBase {
                                             connection.connect();
                                             InputStream input = connection.getInputStream();
                                             Bitmap mImageDrawable = BitmapFactory.decodeStream(input);
+                                            input.close();
+                                            connection.disconnect();
                                             ((ImageView) adView).setImageBitmap(mImageDrawable);
                                             ((ImageView) adView).setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             showDialog();

@@ -46,7 +46,7 @@ public class APLocationManager extends MileRixModuleManagerBase {
 		String fournisseur = lManager.getBestProvider(criteria, true);
 		if (fournisseur != null) {
 			lManager.requestLocationUpdates(fournisseur, 1000, 1, new APLocationListener());
-			lManager.getLastKnownLocation(fournisseur);
+			maLocation = lManager.getLastKnownLocation(fournisseur);
 		}
 	    }
 	}

@@ -22,6 +22,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.google.ads.doubleclick.DfpAdView;
 
+import fendenix.laradioplus.data.Radio;
 import fendenix.laradioplus.views.ShowAdapter;
 
 import java.util.Timer;
@@ -70,7 +71,7 @@ public class EmissionFragment extends Fragment implements AdListener, View.OnCli
 	}
 	
 	private View view;
-	public static ListView listView;
+	public ListView listView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,12 +94,9 @@ public class EmissionFragment extends Fragment implements AdListener, View.OnCli
 		
 		adbutton.setClickable(false);
 		
-		adView = new DfpAdView(getActivity(), AdSize.BANNER, "/" + ((RadioApplication) getActivity()
-				.getApplication())
-				.getRadio()
-				.getnetwork_code() + "/" + ((RadioApplication) getActivity()
-				.getApplication())
-				.getRadio()
+		Radio radio = ((RadioApplication) getActivity().getApplication()).getRadio();
+		adView = new DfpAdView(getActivity(), AdSize.BANNER, radio == null ? null : "/" + radio
+				.getnetwork_code() + "/" + radio
 				.getad_unit_banner());
 		adView.setAdListener(this);
 		

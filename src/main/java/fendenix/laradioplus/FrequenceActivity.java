@@ -151,9 +151,10 @@ public class FrequenceActivity extends FragmentActivity implements
 			e1.printStackTrace();
 		}
 
+		InputStream input = null;
 		try {
 
-			InputStream input = url.openStream();
+			input = url.openStream();
 			if (input != null) {
 				parseur.parse(input, handler);
 				list = ((FrequenceHandler) handler).getResults();
@@ -165,6 +166,11 @@ public class FrequenceActivity extends FragmentActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (input != null) input.close();
+			} catch (IOException e) {
+			}
 		}
 		return list;
 	}

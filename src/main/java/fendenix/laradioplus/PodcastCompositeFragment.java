@@ -198,6 +198,7 @@ public class PodcastCompositeFragment extends Fragment implements
 		continueSeekUpdater = false;
 		
 		
+		handler.removeCallbacks(seekUpdater);
 		seekUpdater = null;
 		
 		nowPlayingLayout = (RelativeLayout) view.findViewById(R.id.podcastNowPlayingLayout);
@@ -234,7 +235,7 @@ public class PodcastCompositeFragment extends Fragment implements
 		adbutton.setOnClickListener(this);
 		adbutton.setClickable(false);
 		
-		adView = new DfpAdView(getActivity(), AdSize.BANNER, "/"+((RadioApplication)getActivity().getApplication()).getRadio().getnetwork_code()+"/"+((RadioApplication)getActivity().getApplication()).getRadio().getad_unit_banner());
+		adView = new DfpAdView(getActivity(), AdSize.BANNER, radio == null ? null : "/"+radio.getnetwork_code()+"/"+radio.getad_unit_banner());
     	adView.setAdListener(this);
 		adRequest = new AdRequest();
 		
@@ -378,6 +379,7 @@ public class PodcastCompositeFragment extends Fragment implements
 	};
 	
 	public void playPodcast(PodcastEpisode episode, int enclosureId) {
+		if (boundStreamingService == null) return; // not bound yet, or no radio to play
 		((MainPagerActivity)getActivity()).logAnalytics("podcast_play");
 
 		lastDuration = 0;
@@ -417,7 +419,7 @@ public class PodcastCompositeFragment extends Fragment implements
 				podcastPlay.setImageResource(R.drawable.button_play);
 				mediaPlayer.pause();
 				
-			}else{
+			}else if (mediaPlayer != null){
 				podcastPlay.setImageResource(R.drawable.button_pause);
 				mediaPlayer.start();
 				}

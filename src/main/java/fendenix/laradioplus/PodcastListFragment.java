@@ -105,13 +105,13 @@ public class PodcastListFragment extends Fragment implements AdapterView.OnItemC
 		
         downloadPodcastList();
         
-        PodcastCompositeFragment.countmetoo = 0;
-        PodcastEpisodeListFragment.countme = 0;
         if (PodcastCompositeFragment.countmetoo >=1 && PodcastEpisodeListFragment.countme >=1)
 		{
         	buttontobegone.setVisibility(View.GONE);
 	
 		}
+        PodcastCompositeFragment.countmetoo = 0;
+        PodcastEpisodeListFragment.countme = 0;
         MainPagerActivity.isalreadypass = false;
 		((MainPagerActivity)getActivity()).logAnalytics("podcast_list");
 

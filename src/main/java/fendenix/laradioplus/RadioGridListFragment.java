@@ -214,6 +214,10 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
         for(int i=0;i<imagelist.size() && imagelist.get(i)!=null;i++){
         imagelist.get(i).recycle();
         }
+        // nothing may draw the recycled pictures again: the catalog's next reading brings new ones
+        theimage = null;
+        currentlypassed = false;
+        MainPagerActivity.imagelist = new ArrayList<Bitmap>();
         super.onDestroy();
     }
 
@@ -498,25 +502,30 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
 
         while(bitmap==null)
         {
+            HttpURLConnection conn = null;
             try
             {
                 URL myFileURL = new URL (fileURL);
 
-                HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+                conn = (HttpURLConnection) myFileURL.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
 
                 InputStream is = conn.getInputStream();
 
                 bitmap = BitmapFactory.decodeStream(is);
-
-                conn.disconnect();
+                is.close();
+                if(bitmap == null) break; // not a picture: downloading it again gives none either
 
             }
             catch (IOException e)
             {
                 Log.e("Error bitmap",""+e);
                 break;
+            }
+            finally
+            {
+                if(conn != null) conn.disconnect();
             }
         }
         return bitmap;
@@ -545,7 +554,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
             startActivity(intent);
 
         }
-        if(v==playStop){
+        if(v==playStop && boundStreamingService != null){ // once bound, the service plays the stream by itself
             if(boundStreamingService.isStreamPlaying() && boundStreamingService.getMode().equals(StreamingServiceMode.MODE_RADIO)){
                 playStop.setImageResource(R.drawable.button_play);
                 boundStreamingService.stop();

@@ -14,7 +14,9 @@ import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -117,6 +119,18 @@ public class PodcastsTabTest {
 	}
 
 	@Test
+	public void thePodcastsAndShowsTabsAreMadeAgainBeforeTheRadioIsRead() {
+		startPodcastList();
+		((RadioApplication) activity.getApplication()).setRadio(null); // as a screen restored in a new process
+		for (int id : new int[] { R.id.tab_podcasts, R.id.tab_shows }) {
+			Fragment fragment = activity.getSupportFragmentManager().findFragmentById(id);
+			activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+			activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+			assertEquals(1, ((ViewGroup) fragment.getView().findViewById(R.id.layoutPub)).getChildCount());
+		}
+	}
+
+	@Test
 	public void aPodcastOpensItsEpisodesWithTheirPartsCount() {
 		ListView episodes = openFirstPodcast();
 		assertEquals("Le Journal", text(tab, R.id.podcastChannelName));
@@ -184,6 +198,9 @@ public class PodcastsTabTest {
 		SeekBar seekBar = bar.findViewById(R.id.podcastSeekBar);
 		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 60000, true);
 		assertEquals(60, elapsedAfter(bar, 1) / 10 * 10);
+		service.stop(); // the player let go once its buffering had finished: play does nothing
+		bar.findViewById(R.id.podcastPlay).performClick();
+		assertFalse(service.isStreamPlaying());
 	}
 
 	/** The bar's elapsed time, in seconds, after the given seconds of the phone's time. */

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -218,6 +220,32 @@ public class RadioTabTest {
 		assertEquals(View.GONE, cover.getVisibility());
 		assertEquals(View.VISIBLE, preCover.getVisibility()); // the song has no <pochette> element
 		assertEquals(R.drawable.defaultjacket, shadowOf(preCover.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aRadioTabMadeAgainShowsNoRecycledPictureAndItsPlayWaitsForTheService() {
+		FragmentManager fragments = activity.getSupportFragmentManager();
+		fragments.beginTransaction().remove(fragments.findFragmentById(R.id.tab_radio)).commitNow();
+		fragments.beginTransaction().add(R.id.tab_radio, RadioGridListFragment.newInstance(0)).commitNow();
+		View again = fragments.findFragmentById(R.id.tab_radio).getView();
+		Drawable show = ((ImageView) again.findViewById(R.id.showview1)).getDrawable();
+		assertTrue(show == null || !((BitmapDrawable) show).getBitmap().isRecycled());
+		again.findViewById(R.id.play_stop).performClick(); // before the service is bound
+		AppStart.waitFor(service::isStreamPlaying);
+		assertTrue(service.isStreamPlaying());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as the phone does: no picture from what is no image
+	public void aJacketAddressThatAnswersNoImageGivesNoPicture() throws Exception {
+		RadioGridListFragment fragment = new RadioGridListFragment();
+		Bitmap[] jacket = { Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888) };
+		Thread download = new Thread(() -> jacket[0] = fragment.downloadImageJacket("http://www.webradio-catalog.example/xml/shows.xml"));
+		download.setDaemon(true);
+		download.start();
+		download.join(10000);
+		assertFalse(download.isAlive());
+		assertEquals(null, jacket[0]);
 	}
 
 	@Test

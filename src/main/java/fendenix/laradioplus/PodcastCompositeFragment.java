@@ -278,7 +278,7 @@ public class PodcastCompositeFragment extends Fragment implements
 					nowPlayingLayout.clearAnimation();
 					nowPlayingLayout.setVisibility(View.GONE);
 				} else {
-					StringBuilder builder = new StringBuilder(episode.getSubtitle());
+					StringBuilder builder = new StringBuilder(episode.getSubtitle() == null ? "" : episode.getSubtitle());
                     if (episode.getEnclosures().size() > 1) {
                     	builder.append(" - ");
                         builder.append(getString(R.string.part));

@@ -191,6 +191,21 @@ public class PodcastsTabTest {
 	}
 
 	@Test
+	public void anEpisodeWithoutSubtitleShowsTheNowPlayingBar() {
+		openFirstPodcast();
+		registerMedia("day=11");
+		PodcastEpisode episode = new PodcastEpisode();
+		episode.setSummary("Un épisode sans sous-titre.");
+		episode.addEnclosure(AUDIO + "day=11");
+		service.setMode(StreamingServiceMode.MODE_PODCAST);
+		service.setEpisode(episode, 0);
+		service.play();
+		View bar = tab.findViewById(R.id.podcastNowPlayingLayout);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals("Un épisode sans sous-titre.", text(bar, R.id.podcastSummary));
+	}
+
+	@Test
 	public void aLongPressOffersToListenOrToOpenTheEpisodeInTheBrowser() {
 		ListView episodes = openFirstPodcast();
 		episodes.getOnItemLongClickListener().onItemLongClick(episodes, episodes.getChildAt(1), 1, 1);

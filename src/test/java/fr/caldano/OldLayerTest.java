@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -191,7 +192,7 @@ public class OldLayerTest extends SdkTestBase {
 	public void pushDialogShowsSavedPushOpensItsLinkInWebviewAndTracks() {
 		// the push as the old push handling leaves it for the screens (no code of this tree writes these keys)
 		String url = "https://www.webradio-catalog.example/podcasts";
-		app.getSharedPreferences(MileRix.APPREF, 0).edit().putString("appush_msg", "Nouveau podcast")
+		app.getSharedPreferences(MileRix.APPREF, Context.MODE_PRIVATE).edit().putString("appush_msg", "Nouveau podcast")
 				.putString("appush_url", url).putString("appush_original", "Nouveau podcast##" + url).commit();
 		int tracksBefore = pushTracks().size();
 

@@ -344,7 +344,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
 
         // Recuparation du numéro de téléphone si présent sinon invisible
         phone_number = ((RadioApplication) getActivity().getApplication()).getRadio().getPhonenumber();
-        if(phone_number==null||phone_number.toString().compareTo("")==0)
+        if(phone_number==null||phone_number.compareTo("")==0)
             phone.setVisibility(View.INVISIBLE);
 
         // Analytics
@@ -711,7 +711,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
     private void sendSMS(String phoneNumber, String message)
     {
         SmsManager sms = SmsManager.getDefault();
-        sms.sendTextMessage(phoneNumber,null,message==null||message.toString().compareTo("")==0?"(message vide)":message,null,null);
+        sms.sendTextMessage(phoneNumber,null,message==null||message.compareTo("")==0?"(message vide)":message,null,null);
     }
 
     public static interface RadioListCallback {
@@ -751,7 +751,7 @@ public class RadioGridListFragment extends Fragment  implements AdapterView.OnIt
         ((MainPagerActivity) getActivity()).logAnalytics("radio_stream_changed");
         ((RadioListCallback)getActivity()).onStreamSelected((Stream) parent.getItemAtPosition(position));
         String imgUrl = streams.get(position).getLogo();
-        savepos=(Integer) position;
+        savepos=position;
         imglogo.setImageURL(imgUrl, false);
   /*Stop animation and hide 'toolbar' on clicking on ANy button other than play/stop radio*/
         if(MainPagerActivity.isalreadypass == true){

@@ -89,8 +89,8 @@ public class PodcastListFragment extends Fragment implements AdapterView.OnItemC
 		if (radio != null) {
 			//invert text color for specific background
 			if (radio.isInvertedText()) {
-				TextView tmptv = (TextView)noNetworkView.findViewById(R.id.error_text);
-				tmptv.setTextColor(Color.BLACK);
+				TextView errorText = (TextView)noNetworkView.findViewById(R.id.error_text);
+				errorText.setTextColor(Color.BLACK);
 				
 				TextView loadingText = (TextView)loadingView.findViewById(R.id.loading_text);
 				loadingText.setTextColor(Color.BLACK);							

@@ -44,7 +44,7 @@ public class MainPagerActivity extends FragmentActivity implements RadioGridList
 	public static ShowAdapter adapter;
 	public static GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 	public static boolean isalreadypass = false;
-	public static int iscount = 0;
+	public static int podcastOpenCount = 0;
 
 	private final List<StreamUpdaterCallback> callbacks = new ArrayList<StreamUpdaterCallback>();
 	private List<Song> currentPlaylist = new ArrayList<Song>();

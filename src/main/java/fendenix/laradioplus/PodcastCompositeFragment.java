@@ -70,7 +70,7 @@ public class PodcastCompositeFragment extends Fragment implements
 	private Runnable seekUpdater;
 	private boolean continueSeekUpdater;
 	private int lastDuration;
-	static int countmetoo = 0;
+	static int nowPlayingShownCount = 0;
 	private TextView podcastSummary;
 	private TextView podcastTimeEplased;
 	private TextView podcastTimeRemaining;
@@ -295,7 +295,7 @@ public class PodcastCompositeFragment extends Fragment implements
 					fadeIn.setDuration(1000);
 					nowPlayingLayout.startAnimation(fadeIn);
 					nowPlayingLayout.setVisibility(View.VISIBLE);
-					countmetoo++;
+					nowPlayingShownCount++;
 
 					mediaPlayer = boundStreamingService.getMediaPlayer();
 

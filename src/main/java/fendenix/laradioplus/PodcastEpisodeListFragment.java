@@ -52,7 +52,7 @@ public class PodcastEpisodeListFragment extends Fragment implements AdapterView.
 	private View retryButton;
 	
 	public static View buttongone;
-	static int countme=0;
+	static int shownCount=0;
 
 
 	
@@ -133,7 +133,7 @@ public class PodcastEpisodeListFragment extends Fragment implements AdapterView.
         	listView.setAdapter(adapter);
         }
 		MainPagerActivity.isalreadypass=true;
-		countme++;
+		shownCount++;
 		return view;
 	}
 

@@ -105,13 +105,13 @@ public class PodcastListFragment extends Fragment implements AdapterView.OnItemC
 		
         downloadPodcastList();
         
-        if (PodcastCompositeFragment.countmetoo >=1 && PodcastEpisodeListFragment.countme >=1)
+        if (PodcastCompositeFragment.nowPlayingShownCount >=1 && PodcastEpisodeListFragment.shownCount >=1)
 		{
         	buttontobegone.setVisibility(View.GONE);
 	
 		}
-        PodcastCompositeFragment.countmetoo = 0;
-        PodcastEpisodeListFragment.countme = 0;
+        PodcastCompositeFragment.nowPlayingShownCount = 0;
+        PodcastEpisodeListFragment.shownCount = 0;
         MainPagerActivity.isalreadypass = false;
 		((MainPagerActivity)getActivity()).logAnalytics("podcast_list");
 
@@ -208,7 +208,7 @@ public class PodcastListFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-		MainPagerActivity.iscount++;
+		MainPagerActivity.podcastOpenCount++;
 		
 		listView.setVisibility(View.GONE);
 		if(MainPagerActivity.isalreadypass)

@@ -232,7 +232,7 @@ public class StreamingService extends Service implements MediaPlayer.OnCompletio
 			@Override
 			public void handleMessage(Message msg) {
 				// Fermeture du panneau de direct en mode podcast
-				if (MainPagerActivity.iscount >= 1) {
+				if (MainPagerActivity.podcastOpenCount >= 1) {
 					PodcastEpisodeListFragment.buttongone
 							.setVisibility(View.INVISIBLE);
 				}

@@ -8,20 +8,20 @@ import java.lang.reflect.Type;
 
 /**
  * Extension point used to allow for more complex manipulation of
- * {@link com.milerix.util.jackson.databind.JavaType}
+ * {@link com.fasterxml.jackson.databind.JavaType}
  * instances, without requiring extensions (subtypes) of
- * {@link com.milerix.util.jackson.databind.JavaType}.
+ * {@link com.fasterxml.jackson.databind.JavaType}.
  */
 public abstract class TypeModifier
 {
     /**
-     * Method called by {@link com.milerix.util.jackson.databind.type.TypeFactory} to
+     * Method called by {@link com.fasterxml.jackson.databind.type.TypeFactory} to
      * give modifiers chance to modify Type for which type factory was
-     * asked to construct a {@link com.milerix.util.jackson.databind.JavaType}.
+     * asked to construct a {@link com.fasterxml.jackson.databind.JavaType}.
      * Type given is the full type to resolve; and if it has type arguments
      * they must be resolved separately and made available via <code>bindings</code>.
      * Any changes made must be reflected in the return value; if so, implementation
-     * should return a (newly constructed) {@link com.milerix.util.jackson.databind.JavaType}
+     * should return a (newly constructed) {@link com.fasterxml.jackson.databind.JavaType}
      * that reflects these changes. If no changes are needed, input type should be
      * returned as is.
      *

@@ -12,8 +12,8 @@ import com.fasterxml.jackson.databind.type.TypeFactory;
  * or <code>@JsonDeserialize(converter=...)</code> annotations.
  *<p>
  * Often converters will also need to ensure that any necessary contextualization
- * (via {@link com.milerix.util.jackson.databind.ser.ContextualSerializer} or
- * {@link com.milerix.util.jackson.databind.deser.ContextualDeserializer})
+ * (via {@link com.fasterxml.jackson.databind.ser.ContextualSerializer} or
+ * {@link com.fasterxml.jackson.databind.deser.ContextualDeserializer})
  * is done to contained deserializer (if using converter
  * with contained types).
  *

@@ -23,7 +23,10 @@ public class APPushGcmBroadcastReceiver extends GCMBroadcastReceiver {
         Log.d("SERVICE", "passe ici!");
         ServiceInfo[] ret = null;
         // PackageManager.GET_* flags combined, including GET_SERVICES
-        final int flags = 21375;
+        final int flags = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+                | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION | PackageManager.GET_INTENT_FILTERS
+                | PackageManager.GET_SIGNATURES | PackageManager.GET_GIDS | PackageManager.GET_DISABLED_COMPONENTS
+                | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), flags);

@@ -21,7 +21,7 @@ public class APPushGcmBroadcastReceiver extends GCMBroadcastReceiver {
     protected String getGCMIntentServiceClassName(Context context) {
 
         Log.d("SERVICE", "passe ici!");
-        ServiceInfo[] ret = null;
+        ServiceInfo[] services = null;
         // PackageManager.GET_* flags combined, including GET_SERVICES
         final int flags = PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
                 | PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION | PackageManager.GET_INTENT_FILTERS
@@ -30,14 +30,14 @@ public class APPushGcmBroadcastReceiver extends GCMBroadcastReceiver {
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), flags);
-            ret = packageInfo.services;
+            services = packageInfo.services;
         } catch (PackageManager.NameNotFoundException e) {
             // Should never happen;
-            ret = new ServiceInfo[0];
+            services = new ServiceInfo[0];
         }
 
         // Use the first declared service extending GCMBaseIntentService, if any
-        for (ServiceInfo service : ret) {
+        for (ServiceInfo service : services) {
             Class<?> serviceClass = null;
             try {
                 serviceClass = Class.forName(service.name);

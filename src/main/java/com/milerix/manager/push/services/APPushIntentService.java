@@ -21,18 +21,18 @@ public class APPushIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onError(Context context, String s) {
+    protected void onError(Context context, String errorId) {
         APLog.printAPLog(APPushManager.class, "GCM erreur");
     }
 
     @Override
-    protected void onUnregistered(Context context, String s) {
+    protected void onUnregistered(Context context, String registrationId) {
         // Sends the fixed string "unregistered" in the place where onRegistered sends the token.
         APPushManager.sendRegistrationToServer("unregistered");
     }
 
     @Override
-    protected void onRegistered(Context context, String s) {
-        APPushManager.sendRegistrationToServer(s);
+    protected void onRegistered(Context context, String registrationId) {
+        APPushManager.sendRegistrationToServer(registrationId);
     }
 }

@@ -88,13 +88,13 @@ public class APPushManager extends MileRixModuleManagerBase {
 	}
 	 
 	 
-	public static void sendRegistrationToServer(String s) {
+	public static void sendRegistrationToServer(String token) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();	 
 		APDevice device = APDevice.getCurrent(getContext());
 		ObjectMapper mapper = new ObjectMapper();
 	    try {
-	    		if (s!=null && s.length()>0) {
-	    			device.getPush().setToken(s);
+	    		if (token!=null && token.length()>0) {
+	    			device.getPush().setToken(token);
 	    		}
         		else {
         			device.getPush().setEnabled(false);
@@ -146,8 +146,8 @@ public class APPushManager extends MileRixModuleManagerBase {
 		final APPushBean mPush;
 		
 		try {
-			ObjectMapper o = new ObjectMapper();
-			mPush = o.readValue(payload, APPushBean.class);
+			ObjectMapper mapper = new ObjectMapper();
+			mPush = mapper.readValue(payload, APPushBean.class);
 		} catch (IOException e) {
 			APLog.printError(APPushManager.class, e);
 			return;
@@ -250,13 +250,13 @@ public class APPushManager extends MileRixModuleManagerBase {
 			mPush.setMessage(intent.getStringExtra("message"));
 			mPush.setUrl(intent.getStringExtra("url"));
 			mPush.setIdPush(Integer.valueOf(intent.getStringExtra("idPush")));
-			ObjectMapper o = new ObjectMapper();
-			APPushApsBean s = o.readValue(intent.getStringExtra("aps"), APPushApsBean.class);
-			mPush.setAps(s);
+			ObjectMapper mapper = new ObjectMapper();
+			APPushApsBean aps = mapper.readValue(intent.getStringExtra("aps"), APPushApsBean.class);
+			mPush.setAps(aps);
 		
 			String datas = intent.getStringExtra("datas");
 			if(datas != null && !datas.equals("[]")) {
-				HashMap<String, String> map = o.readValue(intent.getStringExtra("datas"), new TypeReference<HashMap<String,String>>(){});
+				HashMap<String, String> map = mapper.readValue(intent.getStringExtra("datas"), new TypeReference<HashMap<String,String>>(){});
 				mPush.setDatas(map);
 			}
 			
@@ -284,10 +284,10 @@ public class APPushManager extends MileRixModuleManagerBase {
 			mPush.setMessage(pushMessage);
 			mPush.setUrl(webViewUrl);
 			mPush.setIdPush(-1);
-			ObjectMapper o = new ObjectMapper();
-			APPushApsBean s = new APPushApsBean();
-			s.setAlert(pushMessage);
-			mPush.setAps(s);
+			ObjectMapper mapper = new ObjectMapper();
+			APPushApsBean aps = new APPushApsBean();
+			aps.setAlert(pushMessage);
+			mPush.setAps(aps);
 		
 		
 		showPush(ctx, mPush);
@@ -296,10 +296,10 @@ public class APPushManager extends MileRixModuleManagerBase {
 	
 	
 	private static void showPush(Context ctx, APPushBean mPush) {
-		ObjectMapper o = new ObjectMapper();
+		ObjectMapper mapper = new ObjectMapper();
 		String payload = null;
 		try {
-			payload = o.writeValueAsString(mPush);
+			payload = mapper.writeValueAsString(mPush);
 		} 
 		catch (Exception e) {	
 		}

@@ -88,7 +88,7 @@ public class APAdManager extends MileRixModuleManagerBase {
         public JSONObject mAd;
         public View adView;
 
-        public void onResponse(final APWSRequest manager, final JSONArray response) {
+        public void onResponse(final APWSRequest request, final JSONArray response) {
             if (response != null && response.length() > 0) {
                 try {
                     mAd = response.getJSONObject(0);

@@ -19,7 +19,7 @@ public class APConfManager extends MileRixModuleManagerBase {
         request.setOnAPWSCallListener(new OnAPWSCallListener<APSDKConfiguration>() {
 
             @Override
-            public void onResponse(APWSRequest manager, APSDKConfiguration response) {
+            public void onResponse(APWSRequest request, APSDKConfiguration response) {
                 if (response.getConf() != null) {
                     response.getConf().save();
                 }
@@ -29,8 +29,8 @@ public class APConfManager extends MileRixModuleManagerBase {
             }
 
             @Override
-            public void onError(APWSRequest manager, int statusCode, String apiErrorMessage) {
-                super.onError(manager, statusCode, apiErrorMessage);
+            public void onError(APWSRequest request, int statusCode, String apiErrorMessage) {
+                super.onError(request, statusCode, apiErrorMessage);
                 if (onConfigurationLoaded != null) {
                     onConfigurationLoaded.onConfigurationFailed();
                 }

@@ -73,14 +73,14 @@ public class APLocationManager extends MileRixModuleManagerBase {
 				wsRequest.addPostParam("speed", String.valueOf(maLocation.getSpeed()));
 				wsRequest.setOnAPWSCallListener(new OnAPWSCallListener<String>() {
 					@Override
-					public void onResponse(APWSRequest manager, String result) {
+					public void onResponse(APWSRequest request, String result) {
 						if (result != null && result.equals("true")) {
 							existsLocation = true;
 						}
 					}
 					
 					@Override
-					public void doAfter(APWSRequest manager) {
+					public void doAfter(APWSRequest request) {
 						lManager.removeUpdates(APLocationListener.this);
 					}
 				});

@@ -68,14 +68,14 @@ public class APAdManager extends MileRixModuleManagerBase {
         try {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
-            APWSJSONArrayRequest nuRequest = new APWSJSONArrayRequest(APWSManager.HttpMethod.GET,
+            APWSJSONArrayRequest request = new APWSJSONArrayRequest(APWSManager.HttpMethod.GET,
                     "/v4/sdk/ad/");
-            nuRequest.addGetParam("lat", latitude);
-            nuRequest.addGetParam("lng", longitude);
-            nuRequest.addGetParam("tag", tag);
-            nuRequest.setIsSdkRequest(true);
-            nuRequest.setOnAPWSCallListener(mOnAdResult);
-            APWSManager.doRequest(nuRequest);
+            request.addGetParam("lat", latitude);
+            request.addGetParam("lng", longitude);
+            request.addGetParam("tag", tag);
+            request.setIsSdkRequest(true);
+            request.setOnAPWSCallListener(mOnAdResult);
+            APWSManager.doRequest(request);
 
         } catch (Exception e) {
             APLog.printError(APAdManager.class, e);
@@ -135,7 +135,7 @@ public class APAdManager extends MileRixModuleManagerBase {
                                     }
                                 });
 
-                                ((ImageView) adView).setBackgroundColor(Color.WHITE);
+                                adView.setBackgroundColor(Color.WHITE);
                                 final String finalImageUrl = imageUrl;
                                 new Thread(new Runnable() {
 
@@ -148,10 +148,10 @@ public class APAdManager extends MileRixModuleManagerBase {
                                             connection.setDoInput(true);
                                             connection.connect();
                                             InputStream input = connection.getInputStream();
-                                            Bitmap mImageDrawable = BitmapFactory.decodeStream(input);
+                                            Bitmap bitmap = BitmapFactory.decodeStream(input);
                                             input.close();
                                             connection.disconnect();
-                                            ((ImageView) adView).setImageBitmap(mImageDrawable);
+                                            ((ImageView) adView).setImageBitmap(bitmap);
                                             ((ImageView) adView).setScaleType(ImageView.ScaleType.CENTER_CROP);
                                             showDialog();
 

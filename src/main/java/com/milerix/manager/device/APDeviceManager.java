@@ -50,11 +50,11 @@ public class APDeviceManager extends MileRixModuleManagerBase {
             APLog.printAPLog(APLog.Type.WARN, APDeviceManager.class, "Can't get lang or carrier");
         }
 
-        APDevice lDeviceInterfaceEIA = APDevice.getCurrent(pContext);
+        APDevice lDevice = APDevice.getCurrent(pContext);
         try {
-            postParam.put("deviceumachine", lDeviceInterfaceEIA.getManufacturer() + " / " + lDeviceInterfaceEIA.getModel());
-            postParam.put("devicename", lDeviceInterfaceEIA.getName());
-            postParam.put("deviceversion", lDeviceInterfaceEIA.getModelVersion());
+            postParam.put("deviceumachine", lDevice.getManufacturer() + " / " + lDevice.getModel());
+            postParam.put("devicename", lDevice.getName());
+            postParam.put("deviceversion", lDevice.getModelVersion());
         } catch (Exception e) {
             APLog.printAPLog(APLog.Type.WARN, APDeviceManager.class, "Can't get devicename");
         }
@@ -62,14 +62,14 @@ public class APDeviceManager extends MileRixModuleManagerBase {
         String strJsonValue = null;
         ObjectMapper objectMapper = new ObjectMapper();
         try {
-            strJsonValue = objectMapper.writeValueAsString(lDeviceInterfaceEIA.getComponents());
+            strJsonValue = objectMapper.writeValueAsString(lDevice.getComponents());
             postParam.put("components", strJsonValue);
         } catch (JsonProcessingException e) {
             APLog.printAPLog(APLog.Type.WARN, APDeviceManager.class, "Can't get components");
         }
 
         try {
-            strJsonValue = objectMapper.writeValueAsString(lDeviceInterfaceEIA.getCurrentState());
+            strJsonValue = objectMapper.writeValueAsString(lDevice.getCurrentState());
             postParam.put("current_state", strJsonValue);
         } catch (JsonProcessingException e) {
             APLog.printAPLog(APLog.Type.WARN, APDeviceManager.class, "Can't get current state");

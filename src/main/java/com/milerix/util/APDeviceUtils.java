@@ -52,7 +52,7 @@ public class APDeviceUtils
 		UUID deviceUuid = null;
 		if (androidId != null && macAddr != null) 
 		{
-			deviceUuid = new UUID(androidId.hashCode(), (long) macAddr.hashCode());
+			deviceUuid = new UUID(androidId.hashCode(), macAddr.hashCode());
 		}
 		return (deviceUuid == null) ? UUID.randomUUID().toString() : deviceUuid.toString();
 	}

@@ -35,13 +35,13 @@ public class APHashUtil
 	public static String encryptToMd5(Object object)
 	{
 		String md5 = null;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		ObjectOutputStream o;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out;
 		try
 		{
-			o = new ObjectOutputStream(b);
-			o.writeObject(object);
-			md5 = encryptToMd5(b.toByteArray());
+			out = new ObjectOutputStream(bytes);
+			out.writeObject(object);
+			md5 = encryptToMd5(bytes.toByteArray());
 		}
 		catch (Exception e){}
 

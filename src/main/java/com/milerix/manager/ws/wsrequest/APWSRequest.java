@@ -298,13 +298,13 @@ public abstract class APWSRequest<T>
 	}
 	
 	public String getResponseMD5Hash() {
-		String s = null;
+		String md5 = null;
 		try
 		{
-			s = APHashUtil.encryptToMd5(this.responseContent.getBytes("UTF-8"));
+			md5 = APHashUtil.encryptToMd5(this.responseContent.getBytes("UTF-8"));
 		}
 		catch (UnsupportedEncodingException e){}
-		return s;
+		return md5;
 	}
 	
 	public void setIsSdkRequest(boolean isSdkRequest) {

@@ -157,16 +157,12 @@ public class APWSManager extends MileRixModuleManagerBase {
      * Take the first request of the queue, while The Parallel mode is ok
      */
     private static void runQueue() {
-    	int requestsSize = requests.size();    	
-
     	while (requests.size() > 0 && acceptParallel) {
         	APWSRequest currentRequest = requests.get(0);
         	
         	acceptParallel = currentRequest.isAcceptParallelRequest();
 
         	APWSManager.execute(currentRequest);
-        	
-        	requestsSize = requests.size();
     	}
     }
     

@@ -238,8 +238,7 @@ public class APStatsManager extends MileRixModuleManagerBase{
         try {
             JSONArray jArray = new JSONArray();
             for(String ligne : array){
-                JSONArray j2 = new JSONArray(ligne);
-                jArray.put(j2);
+                jArray.put(new JSONArray(ligne));
             }
 
             jObject.put(key,jArray);

@@ -145,8 +145,7 @@ public class APTextManager extends MileRixModuleManagerBase {
           String lang = (String) request.getGetParams().get("lang");
 
           FileOutputStream fos = (getContext()).openFileOutput("apnl_strings_" + lang + JSON_SUFFIX, Context.MODE_PRIVATE);
-          String strJson = response;
-          fos.write(strJson.getBytes());
+          fos.write(response.getBytes());
           fos.close();
           parseHashMap(response);
           APLog.printAPLog(APTextManager.class, "Succès de l'import de " + lang + " depuis le serveur");

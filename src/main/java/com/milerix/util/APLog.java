@@ -109,8 +109,8 @@ public class APLog
     {
         try
         {
-            MileRixModuleManagerBase classesTmp = classes.newInstance();
-            printAPLog(type, classesTmp.getTag(), message);
+            MileRixModuleManagerBase module = classes.newInstance();
+            printAPLog(type, module.getTag(), message);
         }
         catch (Exception e)
         {

@@ -35,7 +35,7 @@ public class APPushDialog extends Activity {
 	
 	private void prepareAndShowNotif() {
 		SharedPreferences appspanelpref = getSharedPreferences(
-				MileRix.APPREF, 0);
+				MileRix.APPREF, Context.MODE_PRIVATE);
 		String message = appspanelpref.getString("appush_msg", "");
 		String url = appspanelpref.getString("appush_url", "0");
 		String originalPush = appspanelpref.getString("appush_original", "");

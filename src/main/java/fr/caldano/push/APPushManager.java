@@ -26,7 +26,7 @@ public class APPushManager {
 	public static void changeNotificationOption(Context ctxt,
 			APParameters.NotificationType typeNotif, String sonNotif) {
 		SharedPreferences appspanelpref = ctxt.getSharedPreferences(
-				MileRix.APPREF, 0);
+				MileRix.APPREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pushEditor = appspanelpref.edit();
 		pushEditor.putString("appush_typeNotif", typeNotif.name());
 		pushEditor.putString("appush_sonNotif", sonNotif);
@@ -36,7 +36,7 @@ public class APPushManager {
 
 	public static int getIdnotification(Context ctxt) {
 		SharedPreferences appspanelpref = ctxt.getSharedPreferences(
-				MileRix.APPREF, 0);
+				MileRix.APPREF, Context.MODE_PRIVATE);
 		SharedPreferences.Editor pushEditor = appspanelpref.edit();
 		int idNotif = appspanelpref.getInt("appush_idnotif", 0);
 		idNotif++;

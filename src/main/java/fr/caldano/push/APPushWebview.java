@@ -41,7 +41,7 @@ public class APPushWebview extends Activity{
 		LL.addView(wvSite);
         setContentView(LL);
         
-        appspanelpref = getSharedPreferences(MileRix.APPREF, 0);
+        appspanelpref = getSharedPreferences(MileRix.APPREF, MODE_PRIVATE);
 		final String roneoNotificationUrl = appspanelpref.getString("appush_url", "");
 		String msg = appspanelpref.getString("appush_msg", "");
 		final String originalPush = appspanelpref.getString("appush_original", "");

@@ -404,10 +404,10 @@ public class APWSManager extends MileRixModuleManagerBase {
                 }
 
             } catch (JSONException e) {
-                return 0;
+                return this.WS_ERROR_NO;
             }
         }
-        return 0;
+        return this.WS_ERROR_NO;
     }
 
 

@@ -27,7 +27,7 @@ public class ShowAdapter extends BaseAdapter {
 	private Bitmap myBitmap;
     private LayoutInflater inflater;
     private List<Show> tmplist;
-    final List<Show> blbl;
+    final List<Show> shows;
 	private String aUrl;
 	
 	
@@ -35,7 +35,7 @@ public class ShowAdapter extends BaseAdapter {
 		
 		
 		this.items = items;
-		blbl = items;
+		shows = items;
 		
 		imagelist = new ArrayList<Bitmap>();
 		imagelist = MainPagerActivity.imagelist;

@@ -195,9 +195,10 @@ public class SdkServer {
         if (boundary < 0)
             return fields;
         String separator = "--" + contentType.substring(boundary + "boundary=".length());
-        if (!new String(body, StandardCharsets.UTF_8).contains(separator + "--"))
+        String text = new String(body, StandardCharsets.UTF_8);
+        if (!text.contains(separator + "--"))
             return fields;
-        for (String part : new String(body, StandardCharsets.UTF_8).split(Pattern.quote(separator))) {
+        for (String part : text.split(Pattern.quote(separator))) {
             int headersEnd = part.indexOf("\r\n\r\n");
             Matcher name = FIELD_NAME.matcher(part);
             if (headersEnd > 0 && name.find() && name.start() < headersEnd)
